@@ -1,0 +1,213 @@
+package utility;
+
+import ListItem.ItemCategory;
+import ListItem.itemColor;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.pritator.zarinordering.R;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Helpers shared by the screens, the adapters and the data layer.
+ */
+public class tools {
+
+    /**
+     * Today as yyyy/MM/dd: the Gregorian date when isMiladi, otherwise the Persian (Shamsi) one.
+     */
+    public static String getDate(boolean isMiladi) {
+        Calendar c = Calendar.getInstance();
+        int y = c.get(Calendar.YEAR), m = c.get(Calendar.MONTH) + 1, d = c.get(Calendar.DAY_OF_MONTH);
+        if (!isMiladi) {
+            int[] shamsi = gregorianToShamsi(y, m, d);
+            y = shamsi[0];
+            m = shamsi[1];
+            d = shamsi[2];
+        }
+        return String.format(Locale.ENGLISH, "%04d/%02d/%02d", y, m, d);
+    }
+
+    private static int[] gregorianToShamsi(int gy, int gm, int gd) {
+        int[] gdm = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
+        int gy2 = (gm > 2) ? (gy + 1) : gy;
+        long days = 355666 + (365L * gy) + ((gy2 + 3) / 4) - ((gy2 + 99) / 100) + ((gy2 + 399) / 400) + gd + gdm[gm - 1];
+        long jy = -1595 + (33 * (days / 12053));
+        days %= 12053;
+        jy += 4 * (days / 1461);
+        days %= 1461;
+        if (days > 365) {
+            jy += (days - 1) / 365;
+            days = (days - 1) % 365;
+        }
+        int jm = (days < 186) ? 1 + (int) (days / 31) : 7 + (int) ((days - 186) / 30);
+        int jd = 1 + (int) ((days < 186) ? (days % 31) : ((days - 186) % 30));
+        return new int[]{(int) jy, jm, jd};
+    }
+
+    public static String getTime() {
+        return new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(new Date());
+    }
+
+    public static String getLanguage(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
+    /**
+     * Persian and Arabic-Indic digits become 0-9; everything else stays.
+     */
+    public static String convertToEnglishDigits(String value) {
+        if (value == null)
+            return "";
+        StringBuilder out = new StringBuilder(value.length());
+        for (char ch : value.toCharArray()) {
+            if (ch >= '\u06F0' && ch <= '\u06F9')
+                ch = (char) ('0' + ch - '\u06F0');
+            else if (ch >= '\u0660' && ch <= '\u0669')
+                ch = (char) ('0' + ch - '\u0660');
+            out.append(ch);
+        }
+        return out.toString();
+    }
+
+    /**
+     * The condition on tbl_kalaTags.tags for the given tags or search words (separated by commas or
+     * spaces): any of them matches. "" for no words.
+     */
+    public static String makesTagsQuery(String tags) {
+        if (tags == null)
+            return "";
+        String query = "";
+        for (String tag : tags.trim().split("[,\\s]+")) {
+            if (tag.equals(""))
+                continue;
+            query += (query.equals("") ? "" : " OR ") + "tags LIKE '%" + tag.replace("'", "''") + "%'";
+        }
+        return query;
+    }
+
+    /**
+     * The whole units (unit1) of a line whose count is unit1 whole units of the given size plus
+     * unit2 single pieces, carrying pieces over into whole units.
+     */
+    public static double CalKol(String unit1, String unit2, double unit) {
+        double kol = parse(unit1), joz = parse(unit2);
+        if (unit <= 0)
+            return kol;
+        return Math.floor((kol * unit + joz) / unit);
+    }
+
+    /**
+     * The single pieces (unit2) left over once CalKol has taken the whole units.
+     */
+    public static double CalJoz(String unit1, String unit2, double unit) {
+        double kol = parse(unit1), joz = parse(unit2);
+        if (unit <= 0)
+            return joz;
+        return kol * unit + joz - CalKol(unit1, unit2, unit) * unit;
+    }
+
+    private static double parse(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The amount grouped by thousands, with decimalDigit decimals when the company uses decimals.
+     */
+    public static String Currency(double value, int decimalDigit, boolean isDecimal) {
+        String pattern = "#,##0";
+        if (isDecimal && decimalDigit > 0) {
+            pattern += ".";
+            for (int i = 0; i < decimalDigit; i++)
+                pattern += "#";
+        }
+        return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(value);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean deleteDirectory(File path) {
+        File[] files = path.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory())
+                    deleteDirectory(file);
+                else
+                    file.delete();
+            }
+        }
+        return path.delete();
+    }
+
+    /**
+     * The categories whose parent is the given one; a level of 0 or more keeps only that level.
+     */
+    public static ArrayList<ItemCategory> filterList(int parent, int level, ArrayList<ItemCategory> items) {
+        ArrayList<ItemCategory> filtered = new ArrayList<>();
+        for (ItemCategory item : items) {
+            if (item.getParent() == parent && (level < 0 || item.getLevel() == level))
+                filtered.add(item);
+        }
+        return filtered;
+    }
+
+    /**
+     * The colours, buttons and dialog styles of one colour set; an unknown set gives the first.
+     */
+    public static itemColor getThemeColor(int colorType, Context context) {
+        itemColor color = new itemColor();
+        switch (colorType) {
+            case 1:
+                color.setColor1(R.color.color1_1);
+                color.setColor2(R.color.color2_1);
+                color.setColor3(R.color.color3_1);
+                color.setBk_gradient(R.drawable.bk_gradient_1);
+                color.setBtn_background(R.drawable.btn_background_1);
+                color.setBtn_round(R.drawable.btn_round_1);
+                color.setCheckbox_button(R.drawable.checkbox_button_1);
+                color.setDialogStyle(R.style.DialogStyle_1);
+                color.setDialogStyleShadow(R.style.DialogStyleShadow_1);
+                break;
+            case 2:
+                color.setColor1(R.color.color1_2);
+                color.setColor2(R.color.color2_2);
+                color.setColor3(R.color.color3_2);
+                color.setBk_gradient(R.drawable.bk_gradient_2);
+                color.setBtn_background(R.drawable.btn_background_2);
+                color.setBtn_round(R.drawable.btn_round_2);
+                color.setCheckbox_button(R.drawable.checkbox_button_2);
+                color.setDialogStyle(R.style.DialogStyle_2);
+                color.setDialogStyleShadow(R.style.DialogStyleShadow_2);
+                break;
+            default:
+                color.setColor1(R.color.color1_0);
+                color.setColor2(R.color.color2_0);
+                color.setColor3(R.color.color3_0);
+                color.setBk_gradient(R.drawable.bk_gradient_0);
+                color.setBtn_background(R.drawable.btn_background_0);
+                color.setBtn_round(R.drawable.btn_round_0);
+                color.setCheckbox_button(R.drawable.checkbox_button_0);
+                color.setDialogStyle(R.style.DialogStyle_0);
+                color.setDialogStyleShadow(R.style.DialogStyleShadow_0);
+        }
+        return color;
+    }
+}
