@@ -12,7 +12,7 @@ public class Settings {
     private static Settings instance;
     private final SharedPreferences preferences;
 
-    private Settings(Context context) {
+    public Settings(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 

@@ -3,13 +3,22 @@ package utility;
 import ListItem.ItemCategory;
 import ListItem.itemColor;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.pritator.zarinordering.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -209,5 +218,91 @@ public class tools {
                 color.setDialogStyleShadow(R.style.DialogStyleShadow_0);
         }
         return color;
+    }
+
+    /**
+     * Shows a message to the user. The flag only chose the message's look: every message here is
+     * a plain toast.
+     */
+    public static void showMsg(String msg, int duration, boolean flag, Context context) {
+        Toast.makeText(context, msg, duration).show();
+    }
+
+    public static DisplayImageOptions getImageLoaderOption(Context context) {
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+    }
+
+    public static boolean isRTL(Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /**
+     * Applies the activity theme of the colour set; call it before the activity's setContentView.
+     */
+    public static void setTheme(int colorType, Activity activity) {
+        switch (colorType) {
+            case 1:
+                activity.setTheme(R.style.AppTheme_1);
+                break;
+            case 2:
+                activity.setTheme(R.style.AppTheme_2);
+                break;
+            default:
+                activity.setTheme(R.style.AppTheme_0);
+        }
+    }
+
+    public static void setApplicationLocale(Context context, String language, float fontScale) {
+        if (language == null || language.equals(""))
+            language = "fa";
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(locale);
+        config.setLayoutDirection(locale);
+        if (fontScale > 0)
+            config.fontScale = fontScale;
+        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
+    }
+
+    public static String getAppName(Context context) {
+        return context.getString(R.string.app_name);
+    }
+
+    public static String getVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getDeviceName() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    /**
+     * An Iranian mobile number (09 and nine digits); companies with decimal amounts work abroad,
+     * where any number of 10 to 13 digits is taken.
+     */
+    public static boolean isValidMobileNumber(String mobile, boolean isDecimal) {
+        String number = convertToEnglishDigits(mobile).trim();
+        if (isDecimal)
+            return number.matches("\\+?\\d{10,13}");
+        return number.matches("09\\d{9}");
+    }
+
+    /**
+     * Saves the bitmap as a PNG named name in the folder (a file:// address or a path).
+     */
+    public static void SaveImage(Context context, Bitmap bitmap, String name, String folder) {
+        File dir = new File(folder.replace("file://", ""));
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
