@@ -216,6 +216,28 @@ public class WebService {
         return res;
     }
 
+    /**
+     * The companies registered under a code (lookup server, three-argument constructor). Columns:
+     * 0 name, 1 phone, 2 address, 3 logo, 4 ads, 5 dbName, 6 splash, 7 guest user name,
+     * 8 autoLogin, 9 typeLogin, 10 online, 11 colorType, 12 isJson, 13 rules, 14 languages,
+     * 15 the company's service address.
+     */
+    public String[][] searchCompany(String code) {
+        List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        parameters.add(new BasicNameValuePair("code", code));
+
+        Json xmlConn = new Json(URL + "/ZOSearchCompany", 1, parameters);
+
+        String[][] posts = xmlConn.getResponse();
+
+        if (posts != null)
+            rowNum = posts.length;
+        else
+            rowNum = 0;
+
+        return posts;
+    }
+
     public String[][] verifyVertificationCode(String dbName, String mobile, String otp) {
         List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
         parameters.add(new BasicNameValuePair("dbName", dbName));

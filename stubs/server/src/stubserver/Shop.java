@@ -60,7 +60,7 @@ final class Shop {
             for (String l : s.get("lines").split(" ")) {
                 String[] v = l.split(":");
                 Map<String, String> k = kala(v[0]);
-                o.lines.add(line(k, d(v[1]), d(v[2]), d(k.get("price")), 0, null, "", i(k.get("anbarId"))));
+                o.lines.add(line(k, d(v[1]), d(v[2]), d(k.get("price")), d(k.get("offerPercent")), null, "", i(k.get("anbarId"))));
             }
             total(o);
             orders.add(o);

@@ -192,8 +192,6 @@ public final class StubServer {
     // ---- encodings ----
     private static void form(String s, Map<String, String> p) {
         if (s == null || s.isEmpty()) return;
-        if (s.chars().anyMatch(c -> c > 127 && c < 256)) // raw UTF-8 bytes read as Latin-1
-            s = new String(s.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');
             if (!kv.isEmpty()) p.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));

@@ -1,0 +1,144 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+import utility.Settings;
+
+/**
+ * Plays the Android system's part for the app under Robolectric: points the app's server
+ * settings at the stub server, launches activities as the app starts them, runs the main
+ * thread's queue while background tasks finish, and saves a screenshot of each screen.
+ */
+public class AppDriver {
+
+    public final StubServer server;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public Activity current;
+    private final File screens;
+    private int shot = 0;
+
+    public AppDriver(StubServer server, File screens) {
+        this.server = server;
+        this.screens = screens;
+        String address = "127.0.0.1:" + server.port();
+        Settings.getInstance(app).saveData("IP", address);
+        Settings.getInstance(app).saveData("SearchIP", address);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Launches the manifest's launcher activity, as the home screen does. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            current = Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
+        screenshot();
+        return current;
+    }
+
+    /** Runs the main thread and starts what the app asked for, until the condition holds. */
+    public boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean())
+                return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public boolean waitFor(Class<? extends Activity> screen) {
+        return waitFor(() -> screen.isInstance(current), 20000);
+    }
+
+    /** Follows the app until it has started nothing new for the given time. */
+    public void settle(long quietMillis) {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < quietMillis) {
+            if (step())
+                quietSince = System.currentTimeMillis();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private boolean step() {
+        idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null || next.getComponent() == null)
+            return false;
+        open(next);
+        return true;
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public View view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        return current.findViewById(id);
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+        idle();
+    }
+
+    public void click(String idName) {
+        view(idName).performClick();
+        idle();
+    }
+
+    public void screenshot() {
+        if (screens == null)
+            return;
+        View root = current.getWindow().getDecorView();
+        if (root.getWidth() <= 0 || root.getHeight() <= 0)
+            return;
+        screens.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(screens, String.format(java.util.Locale.ROOT, "%02d-%s.png", ++shot, current.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
