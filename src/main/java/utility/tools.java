@@ -10,13 +10,19 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.text.Editable;
+import android.util.Base64;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.pritator.zarinordering.R;
 
+import payment.PaymentGateway;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
@@ -304,5 +310,46 @@ public class tools {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // ---- Cart and sending the order ----
+
+    public static boolean isOnline(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static String removeDivideThree(String value) {
+        return value.replace(",", "");
+    }
+
+    /**
+     * Regroups the amount being typed by thousands, keeping the cursor at its end.
+     */
+    public static void onTextChangeDevide(EditText editText, Editable s) {
+        String value = removeDivideThree(s.toString());
+        if (value.equals(""))
+            return;
+        editText.setText(Currency(Double.parseDouble(value), 0, false));
+        editText.setSelection(editText.getText().length());
+    }
+
+    /**
+     * The bitmap as Base64 PNG text; "" for none.
+     */
+    public static String convertBitmapToBase64(Bitmap bitmap) {
+        if (bitmap == null)
+            return "";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /**
+     * Opens the payment gateway for amount. It returns to the app's address (SplashActivity, then
+     * MainActivity) with type 1 for an order, 0 for the account balance.
+     */
+    public static void paymentToZarinPal(Activity activity, long amount, String merchantId, String description,
+                                         String currencyType, String mobile, int type) {
+        PaymentGateway.startPayment(activity, merchantId, amount, description, mobile, "zarinordering://payment?type=" + type);
     }
 }
