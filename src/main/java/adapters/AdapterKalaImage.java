@@ -72,7 +72,7 @@ public class AdapterKalaImage extends RecyclerView.Adapter<AdapterKalaImage.MyVi
         public MyViewHolder(View view) {
             super(view);
 
-            imageView = view.findViewById(es.dmoral.toasty.R.id.image);
+            imageView = view.findViewById(R.id.image);
             progressBar2 = view.findViewById(R.id.progressBar2);
             relative_main = view.findViewById(R.id.relative_main);
 

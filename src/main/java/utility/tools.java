@@ -305,4 +305,45 @@ public class tools {
             e.printStackTrace();
         }
     }
+
+    // ---- Main screen: lists, product dialog and cart ----
+
+    /**
+     * A count or percent without needless decimals: 12.0 gives "12", 1.25 gives "1.25".
+     */
+    public static String decimalFormat(double value) {
+        return new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(value);
+    }
+
+    /**
+     * The category of Constant.itemsCategory with that id; an empty one when there is none.
+     */
+    public static ItemCategory findCategoryById(int id) {
+        for (ItemCategory item : Constant.itemsCategory) {
+            if (item.getId() == id)
+                return item;
+        }
+        return new ItemCategory();
+    }
+
+    public static double calculatePriceWithOffer(double price, double offerPercent) {
+        return price - price * offerPercent / 100;
+    }
+
+    /**
+     * A count of pieces in whole units and pieces, e.g. 30 with 12 a unit: "2 کارتن و 6 عدد".
+     */
+    public static String getKalaCountString(Context context, double count, double unit) {
+        double kol = CalKol("0", count + "", unit), joz = CalJoz("0", count + "", unit);
+        if (unit <= 1 || kol == 0)
+            return decimalFormat(count) + " " + Constant.settings.getUnit2Label();
+        String str = decimalFormat(kol) + " " + Constant.settings.getUnit1Label();
+        if (joz > 0)
+            str += " " + context.getString(R.string.and) + " " + decimalFormat(joz) + " " + Constant.settings.getUnit2Label();
+        return str;
+    }
+
+    public static int convertDpToPixelInt(float dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 }
