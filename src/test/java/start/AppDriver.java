@@ -100,6 +100,8 @@ public class AppDriver {
     private boolean step() {
         idle();
         Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() == null)
+            next.setComponent(next.resolveActivity(app.getPackageManager()));
         if (next == null || next.getComponent() == null)
             return false;
         open(next);

@@ -38,6 +38,8 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
+import payment.PaymentGateway;
+
 import java.util.ArrayList;
 import java.util.Stack;
 
@@ -114,16 +116,37 @@ public class MainActivity extends AppCompatActivity {
             fillType = 0;
             changeFragment(6);
         });
+        findViewById(R.id.navigation_factors).setOnClickListener(view -> changeFragment(3));
         updateBadge();
         changeFragment(0);
+        if (Constant.paymentUri != null && "1".equals(Constant.paymentUri.getQueryParameter("type")))
+            checkFactorPayment();
     }
 
     /**
-     * 6 is the product list; any other index the home screen.
+     * Back from the payment gateway with an order's payment: a paid one gets its transaction id,
+     * and the cart then sends the order (FragmentFactor reads successPayment).
+     */
+    private void checkFactorPayment() {
+        String transactionId = PaymentGateway.verify(Constant.paymentUri);
+        if (transactionId != null) {
+            dbHelper.updateTransactionId(transactionId);
+            successPayment = true;
+        } else
+            tools.showMsg(getString(R.string.payment_not_done), Toast.LENGTH_LONG, true, this);
+        changeFragment(3);
+    }
+
+    /**
+     * 3 is the cart, 6 the product list; any other index the home screen.
      */
     public static void changeFragment(int index) {
         Fragment fragment;
         switch (index) {
+            case 3:
+                fragment = new FragmentFactor();
+                txt_title.setText(R.string.factor);
+                break;
             case 6:
                 fragment = new FragmentCategory();
                 break;
@@ -290,6 +313,9 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer result) {
             updateBadge();
+            Fragment shown = activity.getFragmentManager().findFragmentById(R.id.frame_container);
+            if (shown instanceof FragmentFactor && shown.isVisible())
+                FragmentFactor.fillGridView();
         }
     }
 
