@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -97,8 +98,9 @@ public class AppDriver {
         }
     }
 
+    /** One step of about 20 ms: the app's clock moves on as the waiting loops sleep. */
     private boolean step() {
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null && next.getComponent() == null)
             next.setComponent(next.resolveActivity(app.getPackageManager()));

@@ -1,15 +1,26 @@
 package com.pritator.zarinordering;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import ListItem.itemKalaList;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -20,8 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import payment.PaymentGateway;
 import start.AppDriver;
 import stubserver.StubServer;
+import utility.Constant;
+
+import java.util.concurrent.FutureTask;
 
 /** Jobs 8 and 9: the cart and sending the order, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +60,16 @@ public class FactorJobsTest {
         app = new AppDriver(server, null);
     }
 
+    /** Lets the background tasks started so far finish (one by one, as AsyncTask runs them), as a user's pause does. */
+    private void finishTasks() throws Exception {
+        FutureTask<Object> done = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(done);
+        done.get();
+        app.idle();
+    }
+
     /** Logs in with the SMS code, puts {kalaId, pieces} pairs in the cart and opens it. */
-    private void openCart(int lines, int... kalaCounts) {
+    private void openCart(int lines, int... kalaCounts) throws Exception {
         app.launch();
         assertTrue(app.waitFor(SearchCodeActivity.class));
         app.type("edit_code", "1001");
@@ -59,11 +82,13 @@ public class FactorJobsTest {
         app.click("btn_login");
         assertTrue(app.waitFor(MainActivity.class));
         for (int i = 0; i < kalaCounts.length; i += 2) {
+            finishTasks();
             itemKalaList kala = MainActivity.dbHelper.getKalaById(kalaCounts[i]);
             int count = kalaCounts[i + 1];
             MainActivity.addKalaToFactorButton(true, null, kala, count, 0, count, MainActivity.CalculateSum(count,
                     kala.getPrice(), kala.getUnit(), kala.getOfferPercent(), kala.getSabadOffer().getCount()), "");
         }
+        finishTasks();
         app.click("navigation_factors");
         assertTrue(app.waitFor(() -> app.view("btn_submit_factor") != null && FragmentFactor.itemFactorKala.size() == lines, 20000));
     }
@@ -102,7 +127,7 @@ public class FactorJobsTest {
     }
 
     @Test
-    public void anOrderPaidOnDeliveryReachesTheServerAndEmptiesTheCart() {
+    public void anOrderPaidOnDeliveryReachesTheServerAndEmptiesTheCart() throws Exception {
         openCart(3, 1, 12, 11, 5);
         assertEquals("3", badge());
         int orders = server.orders().size();
@@ -114,5 +139,87 @@ public class FactorJobsTest {
         assertEquals(3, order.lines.size());
         assertEquals("", badge());
         assertEquals(app.current.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.sms().get(server.sms().size() - 1).contains(" " + order.id + " "));
+    }
+
+    @Test
+    public void aDeletedLineTakesItsGiftAndUpdatesTotalsAndBadgeAndFavouritesList() throws Exception {
+        openCart(3, 1, 12, 11, 5);
+        int line = 0;
+        while (FragmentFactor.itemFactorKala.get(line).getKalaId() != 11)
+            line++;
+        RecyclerView list = (RecyclerView) app.view("recyclerView");
+        list.scrollToPosition(line);
+        app.idle();
+        list.findViewHolderForAdapterPosition(line).itemView.findViewById(R.id.imgB_remove_kala).performClick();
+        app.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(app.waitFor(() -> FragmentFactor.itemFactorKala.size() == 1, 20000));
+        assertEquals("3,000,000", ((TextView) app.view("txt_factor_sum")).getText().toString());
+        assertEquals("1", badge());
+        MainActivity.dbHelper.updateFavoriteKala(7);
+        app.click("radio_favorite");
+        RecyclerView favorites = (RecyclerView) app.view("recyclerView_kala");
+        assertTrue(app.waitFor(() -> favorites.getAdapter() != null && favorites.getAdapter().getItemCount() == 1, 20000));
+    }
+
+    @Test
+    public void creditDaysOutOfRangeAndAChequeWithoutItsImageAreRefusedUntilTheCameraGivesIt() throws Exception {
+        openCart(1, 1, 12);
+        Constant.settings.setForceDoc(1);
+        int orders = server.orders().size();
+        pay("radio_nesie", "edit_promiss1", "31");
+        assertEquals(app.current.getString(R.string.please_enter_less_date_str), ShadowToast.getTextOfLatestToast());
+        click("radio_cheque");
+        ((TextView) dialogView("edit_promiss2")).setText("10");
+        click("btn_check_payment");
+        assertEquals(app.current.getString(R.string.first_save_cheque_picture), ShadowToast.getTextOfLatestToast());
+
+        click("imgB_camera");
+        click("btn_camera");
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(app.current).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, photo);
+        app.idle();
+        FragmentFactor.dialog_payment.findViewById(R.id.btn_check_payment).performClick();
+        app.idle();
+        signAndConfirm();
+        assertTrue(app.waitFor(() -> server.orders().size() > orders, 30000));
+        assertEquals(1, server.orders().get(orders).payType);
+        assertNotEquals("", server.orders().get(orders).document);
+    }
+
+    @Test
+    public void aShortStockLineIsMarkedAndNothingIsSent() throws Exception {
+        openCart(2, 1, 12, 13, 110);
+        Constant.settings.setStreamCount(1);
+        int orders = server.orders().size();
+        pay("radio_pay_on_delivery", null, null);
+        signAndConfirm();
+        String msg = app.current.getString(R.string.dear_customer_kala_stock_less_as_system);
+        assertTrue(app.waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertEquals(0, FragmentFactor.itemFactorKala.get(1).isStock());
+        assertEquals(1, FragmentFactor.itemFactorKala.get(0).isStock());
+        assertEquals(orders, server.orders().size());
+    }
+
+    @Test
+    public void onlinePaymentReachesTheGatewayWhichAnswersUnpaidSoNothingIsSent() throws Exception {
+        openCart(1, 1, 12);
+        int orders = server.orders().size(), payments = server.payments().size();
+        pay("radio_full_payment", null, null);
+        signAndConfirm();
+        String msg = app.current.getString(R.string.payment_not_done);
+        assertTrue(app.waitFor(() -> app.current instanceof MainActivity && msg.equals(ShadowToast.getTextOfLatestToast()), 30000));
+        app.settle(2000);
+        assertEquals(orders, server.orders().size());
+        assertEquals(payments, server.payments().size());
+
+        PaymentGateway.payNext();
+        pay("radio_full_payment", null, null);
+        signAndConfirm();
+        assertTrue(app.waitFor(() -> server.payments().size() > payments, 40000));
+        assertEquals(0, server.orders().get(orders).payType);
+        assertEquals("" + server.orders().get(orders).id, server.payments().get(payments).get("FactorId"));
+        assertEquals(Constant.paymentUri.getQueryParameter("Authority"), server.payments().get(payments).get("FollowUpId"));
     }
 }
