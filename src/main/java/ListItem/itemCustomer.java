@@ -58,6 +58,10 @@ public class itemCustomer {
         return password;
     }
 
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
     public int getRate() {
         return rate;
     }
