@@ -244,11 +244,12 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Adds the gift lines the cart earns when the company lets the app calculate gifts. A rule
      * counts the pieces of the cart lines in its grouping (or of its product); progressive rules
-     * give countGift for each count reached, the others once. Call removeGiftsKala first.
+     * give countGift for each count reached, the others once.
      */
     public static class CalculateGiftTask extends AsyncTask<String, Integer, Integer> {
         @Override
         protected Integer doInBackground(String... strings) {
+            removeGiftsKala();
             if (Constant.settings.getGiftCalculate() != 1)
                 return 0;
             ArrayList<itemFactorKalaList> lines = dbHelper.getFactorKalaTemp();
