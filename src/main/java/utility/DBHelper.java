@@ -82,6 +82,18 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * The one handle the screens and their background tasks share: each call takes a reference
+     * that the caller's db.close() gives back, so a close on one thread no longer closes it under
+     * another.
+     */
+    @Override
+    public synchronized SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase database = super.getWritableDatabase();
+        database.acquireReference();
+        return database;
+    }
+
+    /**
      * Creates all tables that do not exist yet.
      */
     public void createDataBase() throws IOException {
