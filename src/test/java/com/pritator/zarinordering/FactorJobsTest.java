@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -36,8 +35,6 @@ import start.AppDriver;
 import stubserver.StubServer;
 import utility.Constant;
 
-import java.util.concurrent.FutureTask;
-
 /** Jobs 8 and 9: the cart and sending the order, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FactorJobsTest {
@@ -60,16 +57,8 @@ public class FactorJobsTest {
         app = new AppDriver(server, null);
     }
 
-    /** Lets the background tasks started so far finish (one by one, as AsyncTask runs them), as a user's pause does. */
-    private void finishTasks() throws Exception {
-        FutureTask<Object> done = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(done);
-        done.get();
-        app.idle();
-    }
-
     /** Logs in with the SMS code, puts {kalaId, pieces} pairs in the cart and opens it. */
-    private void openCart(int lines, int... kalaCounts) throws Exception {
+    private void openCart(int lines, int... kalaCounts) {
         app.launch();
         assertTrue(app.waitFor(SearchCodeActivity.class));
         app.type("edit_code", "1001");
@@ -82,13 +71,11 @@ public class FactorJobsTest {
         app.click("btn_login");
         assertTrue(app.waitFor(MainActivity.class));
         for (int i = 0; i < kalaCounts.length; i += 2) {
-            finishTasks();
             itemKalaList kala = MainActivity.dbHelper.getKalaById(kalaCounts[i]);
             int count = kalaCounts[i + 1];
             MainActivity.addKalaToFactorButton(true, null, kala, count, 0, count, MainActivity.CalculateSum(count,
                     kala.getPrice(), kala.getUnit(), kala.getOfferPercent(), kala.getSabadOffer().getCount()), "");
         }
-        finishTasks();
         app.click("navigation_factors");
         assertTrue(app.waitFor(() -> app.view("btn_submit_factor") != null && FragmentFactor.itemFactorKala.size() == lines, 20000));
     }
@@ -127,7 +114,7 @@ public class FactorJobsTest {
     }
 
     @Test
-    public void anOrderPaidOnDeliveryReachesTheServerAndEmptiesTheCart() throws Exception {
+    public void anOrderPaidOnDeliveryReachesTheServerAndEmptiesTheCart() {
         openCart(3, 1, 12, 11, 5);
         assertEquals("3", badge());
         int orders = server.orders().size();
@@ -143,7 +130,7 @@ public class FactorJobsTest {
     }
 
     @Test
-    public void aDeletedLineTakesItsGiftAndUpdatesTotalsAndBadgeAndFavouritesList() throws Exception {
+    public void aDeletedLineTakesItsGiftAndUpdatesTotalsAndBadgeAndFavouritesList() {
         openCart(3, 1, 12, 11, 5);
         int line = 0;
         while (FragmentFactor.itemFactorKala.get(line).getKalaId() != 11)
@@ -164,7 +151,7 @@ public class FactorJobsTest {
     }
 
     @Test
-    public void creditDaysOutOfRangeAndAChequeWithoutItsImageAreRefusedUntilTheCameraGivesIt() throws Exception {
+    public void creditDaysOutOfRangeAndAChequeWithoutItsImageAreRefusedUntilTheCameraGivesIt() {
         openCart(1, 1, 12);
         Constant.settings.setForceDoc(1);
         int orders = server.orders().size();
@@ -189,7 +176,7 @@ public class FactorJobsTest {
     }
 
     @Test
-    public void aShortStockLineIsMarkedAndNothingIsSent() throws Exception {
+    public void aShortStockLineIsMarkedAndNothingIsSent() {
         openCart(2, 1, 12, 13, 110);
         Constant.settings.setStreamCount(1);
         int orders = server.orders().size();
@@ -203,7 +190,7 @@ public class FactorJobsTest {
     }
 
     @Test
-    public void onlinePaymentReachesTheGatewayWhichAnswersUnpaidSoNothingIsSent() throws Exception {
+    public void onlinePaymentReachesTheGatewayWhichAnswersUnpaidSoNothingIsSent() {
         openCart(1, 1, 12);
         int orders = server.orders().size(), payments = server.payments().size();
         pay("radio_full_payment", null, null);
