@@ -172,13 +172,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A guest is offered to log in or register, which starts again from the company search.
+     * A guest is offered to register or to log in as a customer.
      */
     public static void showNotRegisteredDialog() {
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.not_registered)
-                .setPositiveButton(R.string.login_or_register, (dialog, which) ->
-                        activity.startActivity(new Intent(activity, SearchCodeActivity.class)))
+                .setPositiveButton(R.string.cust_register, (dialog, which) ->
+                        activity.startActivity(new Intent(activity, ActivityRegister.class)))
+                .setNeutralButton(R.string.cust_login_as_customer, (dialog, which) ->
+                        activity.startActivity(new Intent(activity, ReLoginActivity.class)))
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
@@ -249,7 +251,9 @@ public class MainActivity extends AppCompatActivity {
     public static class CalculateGiftTask extends AsyncTask<String, Integer, Integer> {
         @Override
         protected Integer doInBackground(String... strings) {
-            removeGiftsKala();
+            // Its own helper: the shared one's handle is closed by the screen's writes meanwhile.
+            DBHelper dbHelper = new DBHelper(activity);
+            dbHelper.deleteFactorKalaGift();
             if (Constant.settings.getGiftCalculate() != 1)
                 return 0;
             ArrayList<itemFactorKalaList> lines = dbHelper.getFactorKalaTemp();
