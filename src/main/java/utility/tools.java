@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -304,5 +305,22 @@ public class tools {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // ---- About, notifications and the offline sync ----
+
+    /**
+     * How long ago a yyyy/MM/dd date (in the settings' calendar) was: today, or days, months or years.
+     */
+    public static String calTimeAgo(String date, Context context) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
+        long days = Math.round((format.parse(getDate(Constant.settings.getIsMiladi())).getTime() - format.parse(date).getTime()) / 86400000.0);
+        if (days < 1)
+            return context.getString(R.string.today);
+        if (days < 30)
+            return context.getString(R.string.days_ago, days);
+        if (days < 365)
+            return context.getString(R.string.months_ago, days / 30);
+        return context.getString(R.string.years_ago, days / 365);
     }
 }
