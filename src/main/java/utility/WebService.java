@@ -10,6 +10,7 @@ import ListItem.itemSettingsList;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Log;
 
 import com.pritator.zarinordering.R;
@@ -67,21 +68,21 @@ public class WebService {
         if (access)
             return "http://" + ip + "/images/" + dbName + "/";
         else
-            return "file:///mnt/sdcard/ZarinOrder/" + context.getPackageName() + "/";
+            return "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZarinOrder/" + context.getPackageName() + "/";
     }
 
     public String getImagesCategoryAddress(boolean access, String dbName) {
         if (access)
             return "http://" + ip + "/images/" + dbName + "/Category/";
         else
-            return "file:///mnt/sdcard/ZarinOrder/" + context.getPackageName() + "/Category/";
+            return "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZarinOrder/" + context.getPackageName() + "/Category/";
     }
 
     public String getImagesBannerAddress(boolean access, String dbName) {
         if (access)
             return "http://" + ip + "/images/" + dbName + "/Banner/";
         else
-            return "file:///mnt/sdcard/ZarinOrder/" + context.getPackageName() + "/Banner/";
+            return "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZarinOrder/" + context.getPackageName() + "/Banner/";
     }
 
 

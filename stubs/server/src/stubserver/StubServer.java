@@ -239,6 +239,7 @@ public final class StubServer {
     private static void send(HttpExchange x, int code, String type, byte[] body) throws IOException {
         x.getResponseHeaders().set("Content-Type", type);
         x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        x.getResponseBody().write(body);
+        if (!x.getRequestMethod().equals("HEAD"))
+            x.getResponseBody().write(body);
     }
 }
