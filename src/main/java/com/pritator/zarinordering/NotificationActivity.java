@@ -2,20 +2,27 @@ package com.pritator.zarinordering;
 
 import adapters.AdapterNotification;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.sql.SQLException;
+
 import utility.Constant;
 import utility.DBHelper;
+import utility.WebService;
 import utility.tools;
 
 /**
- * The stored notifications, newest first; opening the screen marks them all seen.
+ * The notifications, newest first: the stored ones, then with the server's new ones added; all
+ * of them are then marked seen.
  */
 public class NotificationActivity extends AppCompatActivity {
+    DBHelper dbHelper;
+    RecyclerView recyclerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,10 +30,30 @@ public class NotificationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
         setTitle(R.string.notifications);
-        DBHelper dbHelper = new DBHelper(this);
-        RecyclerView recyclerView = findViewById(R.id.recyclerView_notification);
+        dbHelper = new DBHelper(this);
+        recyclerView = findViewById(R.id.recyclerView_notification);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new AdapterNotification(this, dbHelper.getNotification()));
-        dbHelper.updateNotificationSeen();
+        new GetNotificationTask().execute("");
+    }
+
+    class GetNotificationTask extends AsyncTask<String, Integer, Integer> {
+        @Override
+        protected Integer doInBackground(String... strings) {
+            WebService webService = new WebService(NotificationActivity.this);
+            try {
+                if (webService.isReachable())
+                    dbHelper.updateNotification(webService);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+            return 1;
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            recyclerView.setAdapter(new AdapterNotification(NotificationActivity.this, dbHelper.getNotification()));
+            dbHelper.updateNotificationSeen();
+        }
     }
 }
