@@ -18,7 +18,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.pritator.zarinordering.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
@@ -27,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Helpers shared by the screens, the adapters and the data layer.
@@ -363,5 +367,26 @@ public class tools {
         if (days < 365)
             return context.getString(R.string.months_ago, days / 30);
         return context.getString(R.string.years_ago, days / 365);
+    }
+
+    /**
+     * Extracts every entry of the zip file into the folder, keeping the entries' sub-folders.
+     */
+    public static void unzip(File zip, String folder) throws IOException {
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            byte[] buffer = new byte[8192];
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                File file = new File(folder, entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    for (int n; (n = in.read(buffer)) > 0; )
+                        out.write(buffer, 0, n);
+                }
+            }
+        }
     }
 }

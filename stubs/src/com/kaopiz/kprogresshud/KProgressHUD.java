@@ -57,6 +57,10 @@ public class KProgressHUD {
         return this;
     }
 
+    public void setProgress(int progress) {
+        dialog.setProgress(progress);
+    }
+
     public KProgressHUD show() {
         if (!dialog.isShowing())
             dialog.show();

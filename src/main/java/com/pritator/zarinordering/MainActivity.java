@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -35,14 +36,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
+import com.lorlelia.majid.core.DownloadManagerPro;
+import com.lorlelia.majid.report.listener.DownloadManagerListener;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
+import java.io.File;
+import java.io.IOException;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Stack;
 
 import utility.Constant;
 import utility.DBHelper;
+import utility.Settings;
+import utility.WebService;
 import utility.tools;
 
 /**
@@ -116,6 +124,25 @@ public class MainActivity extends AppCompatActivity {
         });
         updateBadge();
         changeFragment(0);
+        findViewById(R.id.navigation_notification).setOnClickListener(view -> startActivity(new Intent(this, NotificationActivity.class)));
+        findViewById(R.id.navigation_about).setOnClickListener(view -> startActivity(new Intent(this, AboutActivity.class)));
+        // An offline company syncs after its login (nothing stored yet), at every start when the
+        // update is forced, and when updateTime hours have passed since the last sync.
+        int hours = Settings.getInstance(this).getDataInteger("updateHour", 0) + Constant.settings.getUpdateTime();
+        if (!Constant.settings.isOnline() && (dbHelper.getKalaCount(0, 0, 0, 0, 0, 0) == 0 || Constant.settings.getForceUpdate() == 1
+                || (Constant.settings.getUpdateTime() > 0 && hours <= System.currentTimeMillis() / 3600000)))
+            new UpdateAllTask().execute("");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LinearLayout linear_top = findViewById(R.id.linear_top);
+        int count = dbHelper.getNotificationCount(0);
+        if (count > 0)
+            showBadge(this, linear_top, R.id.navigation_notification, count + "");
+        else
+            removeBadge(linear_top, R.id.navigation_notification);
     }
 
     /**
@@ -410,5 +437,96 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(new AdapterKalaImage(activity, items, Constant.settings));
         dialog.show();
+    }
+
+    /**
+     * The offline company's full sync: the tables, then the images zip, unzipped where the offline
+     * image addresses point; the home screen then shows the local data again.
+     */
+    class UpdateAllTask extends AsyncTask<String, Integer, Long> {
+        KProgressHUD hudUpdate;
+        Handler handler;
+        WebService webService = new WebService(activity);
+
+        @Override
+        protected void onPreExecute() {
+            handler = new Handler();
+            hudUpdate = KProgressHUD.create(activity)
+                    .setStyle(KProgressHUD.Style.BAR_DETERMINATE)
+                    .setLabel(getString(R.string.please_wait_dot))
+                    .setDetailsLabel(getString(R.string.searching))
+                    .setMaxProgress(100)
+                    .setCancellable(false)
+                    .setDimAmount(0.5f)
+                    .show();
+        }
+
+        @Override
+        protected Long doInBackground(String... strings) {
+            if (!webService.isReachable())
+                return -1L;
+            try {
+                long numOfSends = dbHelper.updateAll(webService, hudUpdate, handler);
+                dbHelper.getNecessaryData();
+                return numOfSends;
+            } catch (SQLException e) {
+                e.printStackTrace();
+                return -1L;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Long numOfSends) {
+            if (numOfSends < 0) {
+                hudUpdate.dismiss();
+                tools.showMsg(getString(R.string.issue_occurred_check_network), Toast.LENGTH_LONG, false, activity);
+                return;
+            }
+            Settings.getInstance(activity).saveData("updateHour", (int) (System.currentTimeMillis() / 3600000));
+            dbHelper.downloadAllKalaImages(webService, hudUpdate, handler, new DownloadManagerPro(activity, new DownloadManagerListener() {
+                public void OnDownloadStarted(long taskId) {
+                }
+
+                public void OnDownloadPaused(long taskId) {
+                }
+
+                public void onDownloadProcess(long taskId, double percent, long downloadedLength) {
+                    handler.post(() -> hudUpdate.setProgress((int) percent));
+                }
+
+                public void OnDownloadFinished(long taskId) {
+                }
+
+                public void OnDownloadRebuildStart(long taskId) {
+                }
+
+                public void OnDownloadRebuildFinished(long taskId) {
+                }
+
+                public void OnDownloadCompleted(long taskId) {
+                    String folder = webService.getImagesAddress(false, Constant.settings.getdbName()).replace("file://", "");
+                    try {
+                        tools.unzip(new File(folder, Constant.imageFileName), folder);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    new File(folder, Constant.imageFileName).delete();
+                    handler.post(() -> {
+                        hudUpdate.dismiss();
+                        changeFragment(0);
+                    });
+                }
+
+                public void connectionLost(long taskId) {
+                }
+
+                public void OnFailDownload(long taskId) {
+                    handler.post(() -> {
+                        hudUpdate.dismiss();
+                        tools.showMsg(getString(R.string.issue_occourred), Toast.LENGTH_LONG, false, activity);
+                    });
+                }
+            }), numOfSends);
+        }
     }
 }
