@@ -1,0 +1,123 @@
+package com.pritator.zarinordering;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import start.AppDriver;
+import stubserver.StubServer;
+import utility.Constant;
+import utility.Settings;
+
+/** Jobs 17 to 19: About, notifications and the offline company's sync, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoAndOfflineJobsTest {
+
+    private static StubServer server;
+    private AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = new AppDriver(server, null);
+        for (List<?> list : Arrays.asList(Constant.itemsRec, Constant.itemsBestSeller, Constant.itemsBestProfit,
+                Constant.itemsBestOffer, Constant.itemsFav, Constant.itemsNew))
+            list.clear();
+    }
+
+    private void smsLogin(String code) {
+        app.launch();
+        assertTrue(app.waitFor(SearchCodeActivity.class));
+        app.type("edit_code", code);
+        app.click("btn_search");
+        assertTrue(app.waitFor(LoginWithMobileActivity.class));
+        app.type("edit_mobile", "09120000001");
+        app.click("btn_request_sms");
+        assertTrue(app.waitFor(() -> app.view("txt_timer").isShown(), 10000));
+        app.type("edit_code", server.lastSmsCode("09120000001"));
+        app.click("btn_login");
+        assertTrue(app.waitFor(MainActivity.class));
+    }
+
+    private String text(String id) {
+        return ((TextView) app.view(id)).getText().toString();
+    }
+
+    private int rows(String id) {
+        RecyclerView list = (RecyclerView) app.view(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void aboutShowsTheCompanyInfoTheServerSent() {
+        smsLogin("1001");
+        app.click("navigation_about");
+        assertTrue(app.waitFor(AboutActivity.class));
+        assertEquals("پخش مواد غذایی زرین", text("txt_company_name"));
+        assertEquals("02188776655", text("txt_call"));
+        assertEquals("ارسال رایگان برای سفارش‌های بالای پنج میلیون ریال", text("txt_company_desc"));
+    }
+
+    @Test
+    public void notificationsAreFetchedListedAndTheCountDropsOnceSeen() {
+        smsLogin("1001");
+        assertEquals("3", text("txt_badge"));
+        MainActivity.dbHelper.getWritableDatabase().execSQL("delete from tbl_notification where id = 3");
+        app.click("navigation_notification");
+        assertTrue(app.waitFor(NotificationActivity.class));
+        assertTrue(app.waitFor(() -> rows("recyclerView_notification") == 3, 20000));
+        RecyclerView list = (RecyclerView) app.view("recyclerView_notification");
+        app.idle();
+        assertEquals("سفارش شما", ((TextView) list.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
+        app.launch();
+        assertTrue(app.waitFor(MainActivity.class));
+        assertEquals(View.GONE, app.view("navigation_notification").findViewById(R.id.txt_badge).getVisibility());
+    }
+
+    @Test
+    public void anOfflineCompanySyncsAndItsHomeReadsTheLocalDataWithoutTheServer() {
+        smsLogin("1003");
+        String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZarinOrder/" + app.app.getPackageName() + "/";
+        assertTrue(app.waitFor(() -> new File(folder + "Banner/banner1").exists(), 30000));
+        assertEquals(20, MainActivity.dbHelper.getKalaCount(0, 0, 0, 0, 0, 0));
+        assertEquals(12, MainActivity.dbHelper.getCategory().size());
+        assertTrue(new File(folder + "Img_1_1").exists() && new File(folder + "Category/Cat_1").exists());
+        assertFalse(new File(folder + Constant.imageFileName).exists());
+
+        setUp();
+        Settings.getInstance(app.app).saveData("IP", "127.0.0.1:1");
+        MainActivity.dbHelper.getWritableDatabase().execSQL("update tbl_settings set forceUpdate = 1");
+        app.launch();
+        assertTrue(app.waitFor(MainActivity.class));
+        assertTrue(app.waitFor(() -> app.current.getString(R.string.issue_occurred_check_network).equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(app.waitFor(() -> rows("recyclerView_rec") > 0 && rows("recyclerView_category") == Constant.itemsCategoryMain.size(), 20000));
+        assertFalse(Constant.itemsCategoryMain.isEmpty());
+    }
+}
