@@ -127,10 +127,11 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.navigation_notification).setOnClickListener(view -> startActivity(new Intent(this, NotificationActivity.class)));
         findViewById(R.id.navigation_about).setOnClickListener(view -> startActivity(new Intent(this, AboutActivity.class)));
         // An offline company syncs after its login (nothing stored yet), at every start when the
-        // update is forced, and when updateTime hours have passed since the last sync.
-        int hours = Settings.getInstance(this).getDataInteger("updateHour", 0) + Constant.settings.getUpdateTime();
+        // update is forced, and updateTime hours after the last sync. Queued here, the sync runs
+        // before the home's loaders, as tasks run one at a time.
+        int nextUpdateHour = Settings.getInstance(this).getDataInteger("updateHour", 0) + Constant.settings.getUpdateTime();
         if (!Constant.settings.isOnline() && (dbHelper.getKalaCount(0, 0, 0, 0, 0, 0) == 0 || Constant.settings.getForceUpdate() == 1
-                || (Constant.settings.getUpdateTime() > 0 && hours <= System.currentTimeMillis() / 3600000)))
+                || (Constant.settings.getUpdateTime() > 0 && nextUpdateHour <= System.currentTimeMillis() / 3600000)))
             new UpdateAllTask().execute("");
     }
 
