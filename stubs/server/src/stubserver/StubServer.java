@@ -236,10 +236,25 @@ public final class StubServer {
         send(x, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** HEAD answers the length without the body; a GET with "Range: bytes=a-b" gets that part (206). */
     private static void send(HttpExchange x, int code, String type, byte[] body) throws IOException {
         x.getResponseHeaders().set("Content-Type", type);
+        x.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (x.getRequestMethod().equals("HEAD")) {
+            x.getResponseHeaders().set("Content-Length", "" + body.length);
+            x.sendResponseHeaders(code, -1);
+            return;
+        }
+        String range = x.getRequestHeaders().getFirst("Range");
+        if (code == 200 && range != null && range.matches("bytes=\\d+-\\d*")) {
+            String[] ends = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(ends[0]);
+            int to = ends[1].isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(ends[1]), body.length - 1);
+            x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+            body = java.util.Arrays.copyOfRange(body, from, to + 1);
+            code = 206;
+        }
         x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        if (!x.getRequestMethod().equals("HEAD"))
-            x.getResponseBody().write(body);
+        x.getResponseBody().write(body);
     }
 }
