@@ -24,14 +24,19 @@ import payment.PaymentGateway;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Helpers shared by the screens, the adapters and the data layer.
@@ -351,6 +356,44 @@ public class tools {
 
     public static int convertDpToPixelInt(float dp, Context context) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    // ---- About, notifications and the offline sync ----
+
+    /**
+     * How long ago a yyyy/MM/dd date (in the settings' calendar) was: today, or days, months or years.
+     */
+    public static String calTimeAgo(String date, Context context) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
+        long days = Math.round((format.parse(getDate(Constant.settings.getIsMiladi())).getTime() - format.parse(date).getTime()) / 86400000.0);
+        if (days < 1)
+            return context.getString(R.string.today);
+        if (days < 30)
+            return context.getString(R.string.days_ago, days);
+        if (days < 365)
+            return context.getString(R.string.months_ago, days / 30);
+        return context.getString(R.string.years_ago, days / 365);
+    }
+
+    /**
+     * Extracts every entry of the zip file into the folder, keeping the entries' sub-folders.
+     */
+    public static void unzip(File zip, String folder) throws IOException {
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            byte[] buffer = new byte[8192];
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                File file = new File(folder, entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    for (int n; (n = in.read(buffer)) > 0; )
+                        out.write(buffer, 0, n);
+                }
+            }
+        }
     }
 
     // ---- Cart and sending the order ----

@@ -195,7 +195,7 @@ public class FactorJobsTest {
         int orders = server.orders().size(), payments = server.payments().size();
         pay("radio_full_payment", null, null);
         signAndConfirm();
-        String msg = app.current.getString(R.string.payment_not_done);
+        String msg = app.current.getString(R.string.cart_payment_not_done);
         assertTrue(app.waitFor(() -> app.current instanceof MainActivity && msg.equals(ShadowToast.getTextOfLatestToast()), 30000));
         app.settle(2000);
         assertEquals(orders, server.orders().size());
