@@ -146,7 +146,7 @@ public class AdapterFactorList extends RecyclerView.Adapter<AdapterFactorList.My
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ActivityReceipt.class);
-                intent.putExtra("factorId", arrayList.get(position).getFactorId());
+                intent.putExtra("factorId", arrayList.get(position).getServerId());
                 intent.putExtra("factorState", arrayList.get(position).getFactorState());
                 context.startActivity(intent);
             }

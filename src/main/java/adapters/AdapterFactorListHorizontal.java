@@ -159,7 +159,7 @@ public class AdapterFactorListHorizontal extends RecyclerView.Adapter<AdapterFac
                 Intent intent = new Intent(context, ActivityReceipt.class);
                 // The position is read again when the click happens, so the receipt opens for
                 // whatever item is at that index at that moment.
-                intent.putExtra("factorId", arrayList.get(position).getFactorId());
+                intent.putExtra("factorId", arrayList.get(position).getServerId());
                 intent.putExtra("factorState", arrayList.get(position).getFactorState());
                 context.startActivity(intent);
             }

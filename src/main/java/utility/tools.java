@@ -346,4 +346,13 @@ public class tools {
     public static int convertDpToPixelInt(float dp, Context context) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
+
+    // ---- Profile, orders and ledger ----
+
+    /**
+     * The value grouped by thousands with up to decimalDigit decimals: 75.5 with 2 gives "75.5".
+     */
+    public static String currencyGrouping(double value, int decimalDigit) {
+        return Currency(value, decimalDigit, true);
+    }
 }
