@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * 3 is the cart, 6 the product list; any other index the home screen.
+     * 3 is the cart, 4 the profile, 6 the product list; any other index the home screen.
      */
     public static void changeFragment(int index) {
         Fragment fragment;
@@ -146,6 +146,9 @@ public class MainActivity extends AppCompatActivity {
             case 3:
                 fragment = new FragmentFactor();
                 txt_title.setText(R.string.factor);
+                break;
+            case 4:
+                fragment = new FragmentProfile();
                 break;
             case 6:
                 fragment = new FragmentCategory();
