@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import ListItem.itemKalaList;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,15 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 import start.AppDriver;
 import stubserver.StubServer;
+import utility.Constant;
+import utility.Settings;
 import utility.tools;
 
-/** Jobs 10 to 13, each after logging in from SplashActivity and sending an order. */
+/** Jobs 10 to 13, each from SplashActivity: logged in, most after sending an order through the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -92,6 +96,11 @@ public class ProfileJobsTest {
         return server.orders().get(orders).id;
     }
 
+    private void open(Class<?> screen) {
+        app.current.startActivity(new Intent(app.current, screen));
+        assertTrue(app.waitFor(() -> screen.isInstance(app.current), 20000));
+    }
+
     private RecyclerView list(String id, long rows) {
         RecyclerView list = (RecyclerView) app.view(id);
         assertTrue(app.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows, 20000));
@@ -133,6 +142,10 @@ public class ProfileJobsTest {
         assertEquals(amount(server.order(id).payable), text(row(orders, pending.size() - 1), R.id.txt_sum));
         View sumRow = (View) app.view("lbl_sum").getParent();
         assertEquals(amount(pending.stream().mapToDouble(o -> o.payable).sum()), text(sumRow, R.id.txt_sum));
+        app.click("radio_confirmed");
+        List<StubServer.Order> accepted = server.orders().stream().filter(o -> o.state == 2).collect(Collectors.toList());
+        list("recyclerView", accepted.size());
+        assertTrue(app.waitFor(() -> text(sumRow, R.id.txt_sum).equals(amount(accepted.stream().mapToDouble(o -> o.payable).sum())), 20000));
 
         app.click("radio_target");
         double bought = server.orders().stream().filter(o -> o.state != 1).mapToDouble(o -> o.payable).sum();
@@ -156,7 +169,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void receiptShowsTheOrderLines() {
+    public void receiptShowsTheOrderLinesOnlineAndFromTheLocalTablesOffline() {
         long id = loginAndSendOrder();
         openProfile();
         app.click("btn_show_factors");
@@ -164,9 +177,51 @@ public class ProfileJobsTest {
         int last = server.orders().size() - 1;
         row(list("recyclerView", last + 1), last).findViewById(R.id.txt_kala_count).performClick();
         assertTrue(app.waitFor(ActivityReceipt.class));
-        View line = row(list("recyclerView", 1), 0);
-        assertEquals("شیر کم چرب یک لیتری", text(line, R.id.txt_name));
+        assertEquals("شیر کم چرب یک لیتری", text(row(list("recyclerView", 1), 0), R.id.txt_name));
         assertEquals(amount(server.order(id).payable) + " ریال", text("txt_payable"));
+
+        MainActivity.dbHelper.getWritableDatabase().execSQL("update tbl_settings set online = 0");
+        MainActivity.dbHelper.getSettings();
+        open(MyFactorsActivity.class);
+        row(list("recyclerView", 1), 0).findViewById(R.id.txt_kala_count).performClick();
+        assertTrue(app.waitFor(ActivityReceipt.class));
+        assertEquals("شیر کم چرب یک لیتری", text(row(list("recyclerView", 1), 0), R.id.txt_name));
+    }
+
+    @Test
+    public void unreachableServerShowsItsMessageOnStateRefreshAndLedger() {
+        login();
+        open(MyFactorsActivity.class);
+        RecyclerView orders = list("recyclerView", server.orders().size());
+        Settings.getInstance(app.app).saveData("IP", "127.0.0.1:1");
+        row(orders, 0).findViewById(R.id.txt_state).performClick();
+        String message = app.current.getString(R.string.server_access_is_not_possible);
+        assertTrue(app.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertEquals("وضعیت: تایید شده", text(row(orders, 0), R.id.txt_state));
+        ShadowToast.reset();
+        open(ActivityReportMoein.class);
+        assertTrue(app.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()), 20000));
+    }
+
+    @Test
+    public void accountTabShowsTheBalanceAndPayingGoesToTheGatewayUnpaid() {
+        login();
+        openProfile();
+        app.click("radio_payment");
+        double balance = 2500000 - 5000000 + server.orders().stream().filter(o -> o.state != 1).mapToDouble(o -> o.payable).sum();
+        assertTrue(app.waitFor(() -> text("txt_sum_payment").equals(amount(balance)), 20000));
+        assertEquals("بدهکار", text("lbl_state"));
+        app.click("btn_pay");
+        TextView edit = ShadowDialog.getLatestDialog().findViewById(R.id.edit_amount);
+        assertEquals(amount(balance), edit.getText().toString());
+        edit.setText("500");
+        assertEquals("1000", edit.getText().toString());
+        int payments = server.payments().size();
+        clickInDialog("btn_pay");
+        assertTrue(app.waitFor(SplashActivity.class));
+        assertEquals("0", Constant.paymentUri.getQueryParameter("type"));
+        assertTrue(app.waitFor(MainActivity.class));
+        assertEquals(payments, server.payments().size());
     }
 
     @Test
