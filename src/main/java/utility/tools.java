@@ -436,4 +436,13 @@ public class tools {
                                          String currencyType, String mobile, int type) {
         PaymentGateway.startPayment(activity, merchantId, amount, description, mobile, "zarinordering://payment?type=" + type);
     }
+
+    // ---- Profile, orders and ledger ----
+
+    /**
+     * The value grouped by thousands with up to decimalDigit decimals: 75.5 with 2 gives "75.5".
+     */
+    public static String currencyGrouping(double value, int decimalDigit) {
+        return Currency(value, decimalDigit, true);
+    }
 }
