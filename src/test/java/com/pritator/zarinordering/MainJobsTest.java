@@ -70,6 +70,11 @@ public class MainJobsTest {
         return view;
     }
 
+    private boolean shows(String id, int count) {
+        RecyclerView view = (RecyclerView) app.view(id);
+        return view.getAdapter() != null && view.getAdapter().getItemCount() == count;
+    }
+
     private void tap(RecyclerView view, int position) {
         View row = view.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
@@ -147,17 +152,15 @@ public class MainJobsTest {
         EditText search = (EditText) app.view("edit_search");
         assertTrue(search.hasFocus());
         search.setText("شیر");
-        RecyclerView products = list("recyclerView");
-        assertTrue(app.waitFor(() -> products.getAdapter().getItemCount() == 3, WAIT));
+        assertTrue(app.waitFor(() -> shows("recyclerView", 3), WAIT));
 
         back();
         tap(list("recyclerView_category"), 0);
         assertEquals("لبنیات", title());
-        assertTrue(app.waitFor(() -> ((RecyclerView) app.view("recyclerView")).getAdapter() != null
-                && ((RecyclerView) app.view("recyclerView")).getAdapter().getItemCount() == 7, WAIT));
+        assertTrue(app.waitFor(() -> shows("recyclerView", 7), WAIT));
         tap(list("recyclerView_group"), 1);
         assertEquals("لبنیات / ماست و پنیر", ((TextView) app.view("txt_path")).getText().toString());
-        assertTrue(app.waitFor(() -> ((RecyclerView) app.view("recyclerView")).getAdapter().getItemCount() == 4, WAIT));
+        assertTrue(app.waitFor(() -> shows("recyclerView", 4), WAIT));
         back();
         assertEquals("لبنیات", title());
 
@@ -165,8 +168,7 @@ public class MainJobsTest {
         app.idle();
         String tag = Constant.itemBestTags.get(0).getTagName();
         assertEquals(tag, ((EditText) app.view("edit_search")).getText().toString());
-        RecyclerView tagged = list("recyclerView");
-        assertTrue(app.waitFor(() -> tagged.getAdapter().getItemCount() == 6, WAIT));
+        assertTrue(app.waitFor(() -> shows("recyclerView", 6), WAIT));
     }
 
     @Test
