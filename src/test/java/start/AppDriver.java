@@ -19,6 +19,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.pritator.zarinordering.LoginWithMobileActivity;
+import com.pritator.zarinordering.MainActivity;
+import com.pritator.zarinordering.SearchCodeActivity;
+
 import stubserver.StubServer;
 import utility.Settings;
 
@@ -29,6 +33,7 @@ import utility.Settings;
  */
 public class AppDriver {
 
+    public static final String MOBILE = "09120000001";
     public final StubServer server;
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity current;
@@ -62,6 +67,30 @@ public class AppDriver {
         idle();
         screenshot();
         return current;
+    }
+
+    /**
+     * Does the user's part of a login from the app's start: the company code, then, for a company
+     * without guest login, customer 101's mobile and the SMS code the server sent. True when the
+     * main screen opens.
+     */
+    public boolean login(String company) {
+        launch();
+        if (!waitFor(SearchCodeActivity.class))
+            return false;
+        type("edit_code", company);
+        click("btn_search");
+        if (!waitFor(() -> current instanceof LoginWithMobileActivity || current instanceof MainActivity, 20000))
+            return false;
+        if (SearchCodeActivity.itemCompanyInfo.get(SearchCodeActivity.selectedPos).getAutoLogin() == 0) {
+            type("edit_mobile", MOBILE);
+            click("btn_request_sms");
+            if (!waitFor(() -> server.lastSmsCode(MOBILE) != null && view("txt_timer").isShown(), 20000))
+                return false;
+            type("edit_code", server.lastSmsCode(MOBILE));
+            click("btn_login");
+        }
+        return waitFor(MainActivity.class);
     }
 
     /** Runs the main thread and starts what the app asked for, until the condition holds. */

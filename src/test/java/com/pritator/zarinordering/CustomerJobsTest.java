@@ -47,19 +47,7 @@ public class CustomerJobsTest {
     }
 
     private void login(String company) {
-        app.launch();
-        assertTrue(app.waitFor(SearchCodeActivity.class));
-        app.type("edit_code", company);
-        app.click("btn_search");
-        if (company.equals("1001")) {
-            assertTrue(app.waitFor(LoginWithMobileActivity.class));
-            app.type("edit_mobile", "09120000001");
-            app.click("btn_request_sms");
-            assertTrue(app.waitFor(() -> server.lastSmsCode("09120000001") != null && app.view("txt_timer").isShown(), 10000));
-            app.type("edit_code", server.lastSmsCode("09120000001"));
-            app.click("btn_login");
-        }
-        assertTrue(app.waitFor(MainActivity.class));
+        assertTrue(app.login(company));
     }
 
     /** Starts a screen from the main screen, as the profile and cart fragments do. */

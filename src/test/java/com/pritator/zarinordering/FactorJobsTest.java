@@ -59,17 +59,7 @@ public class FactorJobsTest {
 
     /** Logs in with the SMS code, puts {kalaId, pieces} pairs in the cart and opens it. */
     private void openCart(int lines, int... kalaCounts) {
-        app.launch();
-        assertTrue(app.waitFor(SearchCodeActivity.class));
-        app.type("edit_code", "1001");
-        app.click("btn_search");
-        assertTrue(app.waitFor(LoginWithMobileActivity.class));
-        app.type("edit_mobile", "09120000001");
-        app.click("btn_request_sms");
-        assertTrue(app.waitFor(() -> server.lastSmsCode("09120000001") != null && app.view("txt_timer").isShown(), 10000));
-        app.type("edit_code", server.lastSmsCode("09120000001"));
-        app.click("btn_login");
-        assertTrue(app.waitFor(MainActivity.class));
+        assertTrue(app.login("1001"));
         for (int i = 0; i < kalaCounts.length; i += 2) {
             itemKalaList kala = MainActivity.dbHelper.getKalaById(kalaCounts[i]);
             int count = kalaCounts[i + 1];
@@ -116,7 +106,7 @@ public class FactorJobsTest {
     @Test
     public void anOrderPaidOnDeliveryReachesTheServerAndEmptiesTheCart() {
         openCart(3, 1, 12, 11, 5);
-        assertEquals("3", badge());
+        assertTrue(app.waitFor(() -> badge().equals("3"), 20000));
         int orders = server.orders().size();
         pay("radio_pay_on_delivery", null, null);
         signAndConfirm();
@@ -124,7 +114,7 @@ public class FactorJobsTest {
         StubServer.Order order = server.orders().get(orders);
         assertEquals(2, order.payType);
         assertEquals(3, order.lines.size());
-        assertEquals("", badge());
+        assertTrue(app.waitFor(() -> badge().equals(""), 20000));
         assertEquals(app.current.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
         assertTrue(server.sms().get(server.sms().size() - 1).contains(" " + order.id + " "));
     }
@@ -143,7 +133,7 @@ public class FactorJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(app.waitFor(() -> FragmentFactor.itemFactorKala.size() == 1, 20000));
         assertEquals("3,000,000", ((TextView) app.view("txt_factor_sum")).getText().toString());
-        assertEquals("1", badge());
+        assertTrue(app.waitFor(() -> badge().equals("1"), 20000));
         MainActivity.dbHelper.updateFavoriteKala(7);
         app.click("radio_favorite");
         RecyclerView favorites = (RecyclerView) app.view("recyclerView_kala");

@@ -53,17 +53,7 @@ public class InfoAndOfflineJobsTest {
     }
 
     private void smsLogin(String code) {
-        app.launch();
-        assertTrue(app.waitFor(SearchCodeActivity.class));
-        app.type("edit_code", code);
-        app.click("btn_search");
-        assertTrue(app.waitFor(LoginWithMobileActivity.class));
-        app.type("edit_mobile", "09120000001");
-        app.click("btn_request_sms");
-        assertTrue(app.waitFor(() -> app.view("txt_timer").isShown(), 10000));
-        app.type("edit_code", server.lastSmsCode("09120000001"));
-        app.click("btn_login");
-        assertTrue(app.waitFor(MainActivity.class));
+        assertTrue(app.login(code));
     }
 
     private String text(String id) {

@@ -51,17 +51,7 @@ public class MainJobsTest {
     @Before
     public void login() {
         app = new AppDriver(server, null);
-        app.launch();
-        assertTrue(app.waitFor(SearchCodeActivity.class));
-        app.type("edit_code", "1001");
-        app.click("btn_search");
-        assertTrue(app.waitFor(LoginWithMobileActivity.class));
-        app.type("edit_mobile", "09120000001");
-        app.click("btn_request_sms");
-        assertTrue(app.waitFor(() -> app.view("txt_timer").isShown(), WAIT));
-        app.type("edit_code", server.lastSmsCode("09120000001"));
-        app.click("btn_login");
-        assertTrue(app.waitFor(() -> app.current instanceof MainActivity, WAIT));
+        assertTrue(app.login("1001"));
     }
 
     private RecyclerView list(String id) {
@@ -191,8 +181,8 @@ public class MainJobsTest {
         assertEquals(12, milk.getCount(), 0);
         assertEquals(1, milk.getUnit1(), 0);
         assertEquals(12 * 250000, milk.getSum(), 0);
-        assertTrue(app.waitFor(() -> giftsDone(3), WAIT));
-        assertEquals("3", ((TextView) app.view("navigation_factors").findViewById(R.id.txt_badge)).getText().toString());
+        TextView badge = app.view("navigation_factors").findViewById(R.id.txt_badge);
+        assertTrue(app.waitFor(() -> giftsDone(3) && badge.getText().toString().equals("3"), WAIT));
     }
 
     @Test

@@ -56,17 +56,7 @@ public class ProfileJobsTest {
     }
 
     private void login() {
-        app.launch();
-        assertTrue(app.waitFor(SearchCodeActivity.class));
-        app.type("edit_code", "1001");
-        app.click("btn_search");
-        assertTrue(app.waitFor(LoginWithMobileActivity.class));
-        app.type("edit_mobile", "09120000001");
-        app.click("btn_request_sms");
-        assertTrue(app.waitFor(() -> server.lastSmsCode("09120000001") != null && app.view("txt_timer").isShown(), 10000));
-        app.type("edit_code", server.lastSmsCode("09120000001"));
-        app.click("btn_login");
-        assertTrue(app.waitFor(MainActivity.class));
+        assertTrue(app.login("1001"));
     }
 
     private void clickInDialog(String idName) {

@@ -50,14 +50,7 @@ public class StartJobsTest {
     }
 
     private void smsLogin() {
-        searchCompany("1001");
-        assertTrue(app.waitFor(LoginWithMobileActivity.class));
-        app.type("edit_mobile", "09120000001");
-        app.click("btn_request_sms");
-        assertTrue(app.waitFor(() -> server.lastSmsCode("09120000001") != null && app.view("txt_timer").isShown(), 10000));
-        app.type("edit_code", server.lastSmsCode("09120000001"));
-        app.click("btn_login");
-        assertTrue(app.waitFor(MainActivity.class));
+        assertTrue(app.login("1001"));
     }
 
     @Test
