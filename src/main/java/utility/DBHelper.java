@@ -2661,7 +2661,10 @@ public class DBHelper extends SQLiteOpenHelper {
                             e.printStackTrace();
                         }
                     }
-                    item.setItemPayment(getPaymentTransaction(Integer.parseInt(allFactor[i][0]),0L));
+                    // Payments are kept under the local factorId of the order the send gave this server id.
+                    Cursor local = getWritableDatabase().rawQuery("select factorId from tbl_factor where serverId = ?", new String[]{allFactor[i][0]});
+                    item.setItemPayment(local.moveToFirst() ? getPaymentTransaction(local.getLong(0), 0L) : new ArrayList<>());
+                    local.close();
                     itemFactorLists.add(item);
 
                 }

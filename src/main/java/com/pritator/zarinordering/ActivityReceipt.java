@@ -57,13 +57,14 @@ public class ActivityReceipt extends AppCompatActivity {
         protected void onPostExecute(ArrayList<itemFactorKalaList> items) {
             progressBar.setVisibility(View.GONE);
             recyclerView.setAdapter(new AdapterFactorKalaList(ActivityReceipt.this, items, 1, Constant.settings));
-            double sum = 0, payable = 0;
+            double sum = 0, addedValue = 0, payable = 0;
             for (itemFactorKalaList item : items) {
                 sum += item.getSum();
+                addedValue += item.getAddedValue();
                 payable += item.getPayable();
             }
             setAmount(R.id.txt_sum, sum);
-            setAmount(R.id.txt_offer, sum - payable);
+            setAmount(R.id.txt_offer, sum + addedValue - payable);
             setAmount(R.id.txt_payable, payable);
         }
     }

@@ -755,6 +755,14 @@ public class FragmentProfile extends Fragment {
             @Override
             public void onClick(View v) {
 
+                // The payment waits in tbl_prePayment, as an order's does, until the gateway's
+                // return (MainActivity) stores it with factorId 0.
+                ItemPayment itemPayment = new ItemPayment();
+                itemPayment.setDate(tools.getDate(Constant.settings.getIsMiladi()));
+                itemPayment.setTime(tools.getTime());
+                itemPayment.setAmount(amountToPay);
+                itemPayment.setTransactionId("");
+                MainActivity.dbHelper.insertPrePayment(itemPayment);
                 // amountToPay holds the latest value parsed from edit_amount, or the truncated
                 // moein if the field was never changed.
                 tools.paymentToZarinPal(activity, amountToPay, Constant.settings.getMerchentIdZarinPal(), Constant.settings.getcustomerName() + " - " + Constant.settings.getcustomerId(), Constant.settings.getCurrencyType(), MainActivity.dbHelper.getCustomerMobile(),0);

@@ -138,6 +138,8 @@ public class MainActivity extends AppCompatActivity {
             new UpdateAllTask().execute("");
         if (Constant.paymentUri != null && "1".equals(Constant.paymentUri.getQueryParameter("type")))
             checkFactorPayment();
+        else if (Constant.paymentUri != null && "0".equals(Constant.paymentUri.getQueryParameter("type")))
+            checkAccountPayment();
     }
 
     @Override
@@ -163,6 +165,21 @@ public class MainActivity extends AppCompatActivity {
         } else
             tools.showMsg(getString(R.string.cart_payment_not_done), Toast.LENGTH_LONG, true, this);
         changeFragment(3);
+    }
+
+    /**
+     * Back from the payment gateway with a balance payment: a paid one moves from tbl_prePayment
+     * to tbl_payment with factorId 0 and is sent to the server; then the profile opens.
+     */
+    private void checkAccountPayment() {
+        String transactionId = PaymentGateway.verify(Constant.paymentUri);
+        if (transactionId != null) {
+            dbHelper.updateTransactionId(transactionId);
+            long id = dbHelper.insertPayment(0, dbHelper.getPrePayment());
+            AsyncTask.execute(() -> new DBHelper(activity).sendPaymentWithoutFactor(id));
+        } else
+            tools.showMsg(getString(R.string.cart_payment_not_done), Toast.LENGTH_LONG, true, this);
+        changeFragment(4);
     }
 
     /**

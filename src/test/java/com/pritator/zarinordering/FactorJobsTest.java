@@ -198,5 +198,32 @@ public class FactorJobsTest {
         assertEquals(0, server.orders().get(orders).payType);
         assertEquals("" + server.orders().get(orders).id, server.payments().get(payments).get("FactorId"));
         assertEquals(Constant.paymentUri.getQueryParameter("Authority"), server.payments().get(payments).get("FollowUpId"));
+
+        app.current.startActivity(new Intent(app.current, MyFactorsActivity.class));
+        assertTrue(app.waitFor(MyFactorsActivity.class));
+        RecyclerView list = (RecyclerView) app.view("recyclerView");
+        assertTrue(app.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > orders, 20000));
+        list.scrollToPosition(orders);
+        app.idle();
+        View transactions = list.findViewHolderForAdapterPosition(orders).itemView.findViewById(R.id.txt_show_transaction);
+        assertEquals(View.VISIBLE, transactions.getVisibility());
+        transactions.performClick();
+        assertEquals(1, ((RecyclerView) dialogView("recyclerView")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aBalancePaidOnlineIsSentWithoutAnOrderAndListedInTheProfile() {
+        assertTrue(app.login("1001"));
+        int payments = server.payments().size();
+        PaymentGateway.payNext();
+        app.click("imgB_account");
+        assertTrue(app.waitFor(() -> app.view("btn_pay") != null, 20000));
+        app.click("btn_pay");
+        click("btn_pay");
+        assertTrue(app.waitFor(() -> server.payments().size() > payments, 40000));
+        assertEquals("0", server.payments().get(payments).get("FactorId"));
+        assertEquals(Constant.paymentUri.getQueryParameter("Authority"), server.payments().get(payments).get("FollowUpId"));
+        app.click("btn_transaction");
+        assertEquals(1, ((RecyclerView) dialogView("recyclerView")).getAdapter().getItemCount());
     }
 }

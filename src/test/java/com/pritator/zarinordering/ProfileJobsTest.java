@@ -169,6 +169,12 @@ public class ProfileJobsTest {
         assertTrue(app.waitFor(ActivityReceipt.class));
         assertEquals("شیر کم چرب یک لیتری", text(row(list("recyclerView", 1), 0), R.id.txt_name));
         assertEquals(amount(server.order(id).payable) + " ریال", text("txt_payable"));
+        open(MyFactorsActivity.class);
+        row(list("recyclerView", last + 1), 1).findViewById(R.id.txt_kala_count).performClick();
+        assertTrue(app.waitFor(ActivityReceipt.class));
+        list("recyclerView", 2);
+        // Seed order 1002: 5 pieces of kala 13 at 220,000 with 15% off; both its lines have 9% added value.
+        assertEquals(amount(165000) + " ریال", text(app.view("linear_totals"), R.id.txt_offer));
 
         MainActivity.dbHelper.getWritableDatabase().execSQL("update tbl_settings set online = 0");
         MainActivity.dbHelper.getSettings();
@@ -211,6 +217,8 @@ public class ProfileJobsTest {
         assertTrue(app.waitFor(SplashActivity.class));
         assertEquals("0", Constant.paymentUri.getQueryParameter("type"));
         assertTrue(app.waitFor(MainActivity.class));
+        String msg = app.current.getString(R.string.cart_payment_not_done);
+        assertTrue(app.waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertEquals(payments, server.payments().size());
     }
 
