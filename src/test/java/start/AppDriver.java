@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,6 +135,8 @@ public class AppDriver {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null && next.getComponent() == null)
             next.setComponent(next.resolveActivity(app.getPackageManager()));
+        if (next != null && next.getComponent() == null)
+            System.out.println("Started outside the app: " + next.toUri(0));
         if (next == null || next.getComponent() == null)
             return false;
         open(next);
@@ -143,9 +147,12 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen's view with that id, or else the open dialog's. */
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        return current.findViewById(id);
+        View view = current.findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return view == null && dialog != null && dialog.isShowing() ? dialog.findViewById(id) : view;
     }
 
     public void type(String idName, String text) {
@@ -161,7 +168,8 @@ public class AppDriver {
     public void screenshot() {
         if (screens == null)
             return;
-        View root = current.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : current.getWindow()).getDecorView();
         if (root.getWidth() <= 0 || root.getHeight() <= 0)
             return;
         screens.mkdirs();

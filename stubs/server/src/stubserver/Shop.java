@@ -137,11 +137,11 @@ final class Shop {
             case "SendSms": return sms(v("mobile"), v("textSms"));
             case "SendSmsService": return sms(v("mobile"), "(" + v("serviceNumber") + ") " + v("array"));
             case "ZOSearchCompany": {
-                Map<String, String> l = find(tab("lookup"), "code", v("code"));
-                if (l != null)
-                    r.add(row(co("name"), co("phone"), co("address"), co("logo"), co("ads"), set("dbName"), l.get("splash"),
-                            l.get("userNameGuest"), l.get("autoLogin"), l.get("typeLogin"), l.get("online"), set("color"),
-                            l.get("isJson"), set("rolls"), set("supportedLanguages"), host));
+                for (Map<String, String> l : tab("lookup"))
+                    if (l.get("code").equals(v("code")))
+                        r.add(row(l.get("name").isEmpty() ? co("name") : l.get("name"), co("phone"), co("address"), co("logo"), co("ads"), set("dbName"), l.get("splash"),
+                                l.get("userNameGuest"), l.get("autoLogin"), l.get("typeLogin"), l.get("online"), set("color"),
+                                l.get("isJson"), set("rolls"), set("supportedLanguages"), host));
                 return r;
             }
             case "ZOLogin": {

@@ -248,8 +248,8 @@ public class LoginWithMobileActivity extends AppCompatActivity {
                 try {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     // support_phone is set only in selectFinance, so on the auto-login path this
-                    // parses an empty string.
-                    intent.setData(Uri.parse(support_phone));
+                    // parses an empty number.
+                    intent.setData(Uri.parse("tel:" + support_phone));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Log.e("Calling a Phone Number", "Call failed", e);
@@ -705,12 +705,10 @@ public class LoginWithMobileActivity extends AppCompatActivity {
                         Constant.colorType = SearchCodeActivity.colorType;
                          res = dbHelper.insertSettings(itemSettings);
 
-                        // Relies on insertSettings having refreshed Constant.settings. For offline
-                        // companies the data is fetched now, because this path skips LoadDataTask.
-                        if (!Constant.settings.isOnline()) {
-                            dbHelper.updateSettings(web.getSettings(Constant.settings.getdbName(), Constant.settings.getcustomerId()));
-                            dbHelper.getNecessaryData();
-                        }
+                        // Relies on insertSettings having refreshed Constant.settings. This path skips
+                        // LoadDataTask, so its fetch is done here for every company.
+                        dbHelper.updateSettings(web);
+                        dbHelper.getNecessaryData();
                     }
                 } else {
                     activity.runOnUiThread(new Runnable() {

@@ -188,6 +188,7 @@ public class CustomerJobsTest {
         login("1002");
         Activity guestMain = app.current;
         open(ReLoginActivity.class, false);
+        assertEquals("پخش مواد غذایی زرین", ((TextView) app.view("txt_company_name")).getText().toString());
 
         app.type("edit_customer_code", "101");
         app.type("edit_password", "1111");

@@ -166,6 +166,19 @@ public class FactorJobsTest {
     }
 
     @Test
+    public void aPartPaymentBelowItsMinimumShareIsRefusedAndOneAboveItGoesOnToTheSignature() {
+        openCart(1, 1, 12);
+        long minimum = Math.round(FragmentFactor.factorPayable * 30 / 100);
+        pay("radio_hybird", "edit_ammout", "" + (minimum - 1000));
+        assertEquals(app.current.getString(R.string.please_enter_more_amount_str), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((TextView) dialogView("edit_ammout")).setText("" + (minimum + 1000));
+        click("btn_check_payment");
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertTrue(dialogView("signature_pad") != null);
+    }
+
+    @Test
     public void aShortStockLineIsMarkedAndNothingIsSent() {
         openCart(2, 1, 12, 13, 110);
         Constant.settings.setStreamCount(1);

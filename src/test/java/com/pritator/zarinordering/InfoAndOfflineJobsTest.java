@@ -3,7 +3,11 @@ package com.pritator.zarinordering;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,14 +70,35 @@ public class InfoAndOfflineJobsTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** Taps a link with only a browser installed, and gives the address it opened. */
+    private String link(String id) {
+        app.click(id);
+        Intent view = shadowOf(app.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        return view.getDataString();
+    }
+
     @Test
-    public void aboutShowsTheCompanyInfoTheServerSent() {
+    public void aboutShowsTheCompanyInfoTheServerSentAndOpensItsLinks() throws Exception {
         smsLogin("1001");
         app.click("navigation_about");
         assertTrue(app.waitFor(AboutActivity.class));
         assertEquals("پخش مواد غذایی زرین", text("txt_company_name"));
         assertEquals("02188776655", text("txt_call"));
         assertEquals("ارسال رایگان برای سفارش‌های بالای پنج میلیون ریال", text("txt_company_desc"));
+
+        shadowOf(app.app).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        ShadowPackageManager packages = shadowOf(app.app.getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, links);
+        assertEquals("https://example.com/zarin/telegram", link("img_telegram"));
+        assertEquals("https://example.com/zarin/instagram", link("img_instagram"));
+        assertEquals("https://example.com/zarin", link("img_website"));
+        assertEquals("https://example.com/zarin/app.apk", link("txt_update_app"));
     }
 
     @Test

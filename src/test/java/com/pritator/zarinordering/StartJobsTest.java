@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -13,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import start.AppDriver;
@@ -64,6 +73,24 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aCodeSharedByTwoCompaniesListsBothAndEachChoiceOpensItsOwnLogin() {
+        for (int choice = 0; choice < 2; choice++) {
+            searchCompany("1005");
+            assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000));
+            ListView companies = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            assertEquals(2, companies.getCount());
+            companies.performItemClick(null, choice, choice);
+            assertTrue(app.waitFor(LoginWithMobileActivity.class));
+            assertEquals(companies.getItemAtPosition(choice), ((TextView) app.view("txt_customer_title")).getText().toString());
+            assertEquals(1 - choice, SearchCodeActivity.itemCompanyInfo.get(SearchCodeActivity.selectedPos).getOnline());
+        }
+        app.click("txt_support_telephone");
+        Intent dial = shadowOf(app.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02188776655", dial.getDataString());
+    }
+
+    @Test
     public void smsLoginStoresTheSettingsAndOpensTheMainScreen() {
         smsLogin();
         assertEquals("ZarinDemo", Constant.settings.getdbName());
@@ -95,6 +122,9 @@ public class StartJobsTest {
         assertTrue(app.waitFor(MainActivity.class));
         assertTrue(Constant.settings.getGuest());
         assertEquals(100, Constant.settings.getcustomerId());
+        RecyclerView categories = (RecyclerView) app.view("recyclerView_category");
+        assertTrue(app.waitFor(() -> categories.isShown() && categories.getAdapter() != null && categories.getAdapter().getItemCount() == 4, 10000));
+        assertTrue(app.view("imageSlider_banner1").isShown());
     }
 
     @Test
