@@ -226,6 +226,7 @@ public class AdapterKalaList extends RecyclerView.Adapter<AdapterKalaList.MyView
         holder.btn_inc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                double countKala=holder.countKala, unit1Count=holder.unit1Count, unit2Count=holder.unit2Count;
 
                 // step size depends on the unit and the quick order settings
                 if(arrayList.get(position).getUnit()==0){
@@ -259,13 +260,13 @@ public class AdapterKalaList extends RecyclerView.Adapter<AdapterKalaList.MyView
                         arrayList.get(position).getOfferPercent(),
                         arrayList.get(position).getSabadOffer().getCount());
 
-                // If adding is refused, the count is lowered by only 1, even when the step was a
-                // whole box.
                 if (!MainActivity.addKalaToFactorButton(true, null, arrayList.get(position),
                         holder.countKala,
                         holder.unit1Count,
                         holder.unit2Count, sum, "")){
-                    holder.countKala=holder.countKala-1;
+                    holder.countKala=countKala;
+                    holder.unit1Count=unit1Count;
+                    holder.unit2Count=unit2Count;
                     holder.txt_count_entered.setText(tools.decimalFormat(holder.countKala));
                 }
                 Toasty.normal(context,  tools.decimalFormat(holder.countKala), 0).show();

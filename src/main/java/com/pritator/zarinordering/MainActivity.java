@@ -357,8 +357,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The product dialog: the pictures of the list's products (the page decides the product
-     * shown), details, gifts and the count in the units the settings allow, prefilled from the
-     * product's cart line.
+     * shown), details, the favourite toggle, gifts and the count in the units the settings allow,
+     * prefilled from the product's cart line.
      */
     public static void ShowConfirmKala2(itemKalaList kala, ArrayList<itemKalaList> items, String fragName, int position) {
         final Dialog dialog = new Dialog(activity, Constant.themeColor.getDialogStyle());
@@ -403,6 +403,10 @@ public class MainActivity extends AppCompatActivity {
         txt_sum.setVisibility(Constant.settings.getShowPrice() == 1 ? View.VISIBLE : View.GONE);
 
         dialog.findViewById(R.id.imgB_close).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.btn_favorite).setOnClickListener(view -> {
+            dbHelper.updateFavoriteKala(selectedKala.getKalaId());
+            view.setSelected(dbHelper.getFavoriteKalaById(selectedKala.getKalaId()) > 0);
+        });
         dialog.findViewById(R.id.btn_add).setOnClickListener(view -> {
             double[] c = getEnteredCount(edit_unit1, edit_unit2);
             if (c[0] <= 0) {
@@ -437,6 +441,7 @@ public class MainActivity extends AppCompatActivity {
         TextView txt_stock = dialog.findViewById(R.id.txt_stock);
         txt_stock.setText(activity.getString(R.string.stock) + ": " + tools.decimalFormat(kala.getCount()));
         txt_stock.setVisibility(Constant.settings.getShowCount() == 1 ? View.VISIBLE : View.GONE);
+        dialog.findViewById(R.id.btn_favorite).setSelected(dbHelper.getFavoriteKalaById(kala.getKalaId()) > 0);
 
         ArrayList<ItemKalaGift> gifts = dbHelper.getKalaGift(kala.getKalaId());
         ((RecyclerView) dialog.findViewById(R.id.recyclerView_gifts)).setAdapter(new AdapterKalaGifts(activity, gifts, Constant.settings));

@@ -27,7 +27,8 @@ import utility.WebService;
 import utility.tools;
 
 /**
- * The customer's orders, newest first, each with its items strip, state and payments.
+ * The customer's orders in the server's order (an offline company's saved orders, highest server
+ * id first), each with its items strip, state and payments.
  */
 public class MyFactorsActivity extends AppCompatActivity {
 

@@ -134,7 +134,11 @@ public class FactorJobsTest {
         assertTrue(app.waitFor(() -> FragmentFactor.itemFactorKala.size() == 1, 20000));
         assertEquals("3,000,000", ((TextView) app.view("txt_factor_sum")).getText().toString());
         assertTrue(app.waitFor(() -> badge().equals("1"), 20000));
-        MainActivity.dbHelper.updateFavoriteKala(7);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgB_edit_kala).performClick();
+        assertTrue(app.waitFor(() -> dialogView("btn_favorite") != null, 20000));
+        click("btn_favorite");
+        assertTrue(dialogView("btn_favorite").isSelected());
+        ShadowDialog.getLatestDialog().dismiss();
         app.click("radio_favorite");
         RecyclerView favorites = (RecyclerView) app.view("recyclerView_kala");
         assertTrue(app.waitFor(() -> favorites.getAdapter() != null && favorites.getAdapter().getItemCount() == 1, 20000));

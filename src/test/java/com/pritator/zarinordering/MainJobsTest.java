@@ -186,6 +186,18 @@ public class MainJobsTest {
     }
 
     @Test
+    public void aRefusedQuickAddPutsTheCountBackToBeforeTheStep() {
+        View row = search("زیتون").getLayoutManager().findViewByPosition(0);
+        row.findViewById(R.id.btn_add_to_cart).performClick();
+        for (int i = 0; i < 4; i++)
+            row.findViewById(R.id.btn_inc).performClick();
+        row.findViewById(R.id.btn_dec).performClick();
+        app.idle();
+        assertEquals(12, line(19, 0).getCount(), 0);
+        assertEquals(2, line(19, 0).getUnit1(), 0);
+    }
+
+    @Test
     public void giftLinesFollowTheirRules() {
         add(open("آب پرتقال"), "2", "");
         add(open("پسته"), "2", "");
