@@ -147,12 +147,12 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The screen's view with that id, or else the open dialog's. */
+    /** The open dialog's view with that id, or else the screen's. */
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = current.findViewById(id);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return view == null && dialog != null && dialog.isShowing() ? dialog.findViewById(id) : view;
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return view != null ? view : current.findViewById(id);
     }
 
     public void type(String idName, String text) {
