@@ -2,6 +2,9 @@ package start;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -21,7 +24,8 @@ import stubserver.StubServer;
  * and follows the app, leaving a screenshot of each screen in target/screens. The optional
  * -Dsteps="id=text,id,..." does the user's part in order: "id=text" types into a view, "id=$sms"
  * types the last SMS code the server sent, "dialog=N" taps entry N (from 0) of the open dialog's
- * list and "dialog=positive" (negative, neutral) its button, "id" taps a view.
+ * list and "dialog=positive" (negative, neutral) its button, "draw=id" draws a stroke on a view
+ * (a signature), "id" taps a view.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +55,12 @@ public class AppStart {
                                 : ((androidx.appcompat.app.AlertDialog) dialog).getListView();
                         items.performItemClick(null, Integer.parseInt(part[1]), 0);
                     }
+                    app.idle();
+                } else if (part[0].equals("draw")) {
+                    View pad = app.view(part[1]);
+                    long t = SystemClock.uptimeMillis();
+                    pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                    pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 80, 60, 0));
                     app.idle();
                 } else {
                     String text = part[1].equals("$sms") ? server.lastSmsCode(mobile) : part[1];

@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
         item.setSum(count * kala.getPrice());
         item.setPayable(sum);
         item.setOffer(sum < item.getSum() ? kala.getOfferPercent() : 0);
-        item.setAddedValue(kala.getAddedValue());
+        item.setAddedValue(0); // an amount, as its payable holds: the cart adds none
         item.setAnbarId(kala.getAnbarId());
         item.setimageName(kala.getImageName());
         item.setGiftState(0);
@@ -568,10 +568,12 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     new File(folder, Constant.imageFileName).delete();
-                    handler.post(() -> {
+                    // Queued behind the home's loaders, which wait for the sync on the tasks'
+                    // serial executor: a home replaced before they finish has no activity.
+                    AsyncTask.SERIAL_EXECUTOR.execute(() -> handler.post(() -> {
                         hudUpdate.dismiss();
                         changeFragment(0);
-                    });
+                    }));
                 }
 
                 public void connectionLost(long taskId) {

@@ -182,6 +182,7 @@ public class ProfileJobsTest {
         row(list("recyclerView", 1), 0).findViewById(R.id.txt_kala_count).performClick();
         assertTrue(app.waitFor(ActivityReceipt.class));
         assertEquals("شیر کم چرب یک لیتری", text(row(list("recyclerView", 1), 0), R.id.txt_name));
+        assertEquals(amount(0) + " ریال", text(app.view("linear_totals"), R.id.txt_offer));
     }
 
     @Test
