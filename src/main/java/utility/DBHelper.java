@@ -229,51 +229,53 @@ public class DBHelper extends SQLiteOpenHelper {
         // SQLiteOpenHelper calls this only when the stored version is lower than DATABASE_VERSION,
         // so the check holds on every call. A lower requested version goes to onDowngrade instead.
         if (newVersion > oldVersion) {
-            try {
-                // Every ALTER runs inside one try block, so the first statement that throws
-                // SQLException skips all the statements after it. Adding a column that already
-                // exists throws, so the order of these lines decides which columns a given install
-                // receives.
-                database.execSQL("ALTER TABLE tbl_kalaGift ADD COLUMN  unitKala VARCHAR");
-                database.execSQL("ALTER TABLE tbl_kalaGift ADD COLUMN  unitKalaGift VARCHAR");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN DeliveryTimeBox INTEGER");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN catalogImagesFormat VARCHAR");
-                database.execSQL("ALTER TABLE tbl_kalaGift ADD COLUMN  kalaName VARCHAR");
-                database.execSQL("ALTER TABLE tbl_factorKala ADD COLUMN  kalaNameAR VARCHAR");
-                database.execSQL("ALTER TABLE tbl_kala ADD COLUMN kalaNameAR VARCHAR");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN supportedLanguages VARCHAR");
-                database.execSQL("ALTER TABLE tbl_factorKalaTEMP ADD COLUMN isStock INTEGER");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN inquiryStock INTEGER");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN streamCount INTEGER");
-                database.execSQL("ALTER TABLE tbl_kala ADD COLUMN streamCount DOUBLE");
-                database.execSQL("ALTER TABLE tbl_factorKala ADD COLUMN kalaNameEN VARCHAR");
-                database.execSQL("ALTER TABLE tbl_kala ADD COLUMN kalaNameEN VARCHAR");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN customSplash INTEGER");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN whatsAppNumber VARCHAR");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN quickAddType INTEGER");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN maxInsertedCatalog LONG");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN splashLogo VARCHAR");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN splashBackgroundColor INTEGER");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN splashText1 VARCHAR");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN splashText2 VARCHAR");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN splashText3 VARCHAR");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN mobile VARCHAR");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN serviceNumberFactor LONG");
-                database.execSQL("ALTER TABLE tbl_kala ADD COLUMN manualId VARCHAR");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN categoryType INTEGER");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN unit1Label VARCHAR");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN unit2Label VARCHAR");
-                // Existing rows get 0 in this column rather than NULL, because ADD COLUMN with a
-                // DEFAULT fills rows that are already stored.
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN json INTEGER DEFAULT 0");
-                database.execSQL("ALTER TABLE tbl_kala ADD COLUMN categoryParentId INTEGER");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN factorSms VARCHAR DEFAULT 0");
-                database.execSQL("ALTER TABLE tbl_settings ADD COLUMN defaultSortState VARCHAR DEFAULT 0");
-                database.execSQL("ALTER TABLE tbl_kala ADD COLUMN priceType DOUBLE");
-                database.execSQL("ALTER TABLE tbl_factorKalaTEMP ADD COLUMN unit DOUBLE");
-                database.execSQL("ALTER TABLE tbl_factorKala ADD COLUMN unit DOUBLE");
-            } catch (SQLException e) {
-                e.printStackTrace();
+            // Each ALTER has its own try: adding a column that an install already has throws, and
+            // that must not skip the columns it still lacks.
+            for (String alter : new String[]{
+                    "ALTER TABLE tbl_kalaGift ADD COLUMN  unitKala VARCHAR",
+                    "ALTER TABLE tbl_kalaGift ADD COLUMN  unitKalaGift VARCHAR",
+                    "ALTER TABLE tbl_settings ADD COLUMN DeliveryTimeBox INTEGER",
+                    "ALTER TABLE tbl_settings ADD COLUMN catalogImagesFormat VARCHAR",
+                    "ALTER TABLE tbl_kalaGift ADD COLUMN  kalaName VARCHAR",
+                    "ALTER TABLE tbl_factorKala ADD COLUMN  kalaNameAR VARCHAR",
+                    "ALTER TABLE tbl_kala ADD COLUMN kalaNameAR VARCHAR",
+                    "ALTER TABLE tbl_settings ADD COLUMN supportedLanguages VARCHAR",
+                    "ALTER TABLE tbl_factorKalaTEMP ADD COLUMN isStock INTEGER",
+                    "ALTER TABLE tbl_settings ADD COLUMN inquiryStock INTEGER",
+                    "ALTER TABLE tbl_settings ADD COLUMN streamCount INTEGER",
+                    "ALTER TABLE tbl_kala ADD COLUMN streamCount DOUBLE",
+                    "ALTER TABLE tbl_factorKala ADD COLUMN kalaNameEN VARCHAR",
+                    "ALTER TABLE tbl_kala ADD COLUMN kalaNameEN VARCHAR",
+                    "ALTER TABLE tbl_settings ADD COLUMN customSplash INTEGER",
+                    "ALTER TABLE tbl_settings ADD COLUMN whatsAppNumber VARCHAR",
+                    "ALTER TABLE tbl_settings ADD COLUMN quickAddType INTEGER",
+                    "ALTER TABLE tbl_settings ADD COLUMN maxInsertedCatalog LONG",
+                    "ALTER TABLE tbl_settings ADD COLUMN splashLogo VARCHAR",
+                    "ALTER TABLE tbl_settings ADD COLUMN splashBackgroundColor INTEGER",
+                    "ALTER TABLE tbl_settings ADD COLUMN splashText1 VARCHAR",
+                    "ALTER TABLE tbl_settings ADD COLUMN splashText2 VARCHAR",
+                    "ALTER TABLE tbl_settings ADD COLUMN splashText3 VARCHAR",
+                    "ALTER TABLE tbl_settings ADD COLUMN mobile VARCHAR",
+                    "ALTER TABLE tbl_settings ADD COLUMN serviceNumberFactor LONG",
+                    "ALTER TABLE tbl_kala ADD COLUMN manualId VARCHAR",
+                    "ALTER TABLE tbl_settings ADD COLUMN categoryType INTEGER",
+                    "ALTER TABLE tbl_settings ADD COLUMN unit1Label VARCHAR",
+                    "ALTER TABLE tbl_settings ADD COLUMN unit2Label VARCHAR",
+                    // Existing rows get 0 in this column rather than NULL, because ADD COLUMN with a
+                    // DEFAULT fills rows that are already stored.
+                    "ALTER TABLE tbl_settings ADD COLUMN json INTEGER DEFAULT 0",
+                    "ALTER TABLE tbl_kala ADD COLUMN categoryParentId INTEGER",
+                    "ALTER TABLE tbl_settings ADD COLUMN factorSms VARCHAR DEFAULT 0",
+                    "ALTER TABLE tbl_settings ADD COLUMN defaultSortState VARCHAR DEFAULT 0",
+                    "ALTER TABLE tbl_kala ADD COLUMN priceType DOUBLE",
+                    "ALTER TABLE tbl_factorKalaTEMP ADD COLUMN unit DOUBLE",
+                    "ALTER TABLE tbl_factorKala ADD COLUMN unit DOUBLE"
+            }) {
+                try {
+                    database.execSQL(alter);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -652,6 +654,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        if (cursor != null) cursor.close();
 
         // The static cache is replaced even when the table was empty, so callers then see a
         // default settings object rather than the previous one.
@@ -678,6 +681,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        if (cursor != null) cursor.close();
 
         return banners;
     }
@@ -931,6 +935,8 @@ public class DBHelper extends SQLiteOpenHelper {
             return oCustomer;
         } catch (Exception e) {
             return oCustomer;
+        } finally {
+            if (c != null) c.close();
         }
     }
 
@@ -971,18 +977,18 @@ public class DBHelper extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         }
+        if (c != null) c.close();
         return dbName;
     }
 
     /**
-     * Starts at the last row, so the value read is that row's moein; a null moein leaves the
-     * result at 0.
+     * The last row with a non-null moein gives the value; with none the result is 0.
      */
     public double getOfflineMoein() {
         double moein = 0;
         Cursor c = getData("select moein from tbl_settings");
         if (c != null && c.getCount() > 0) {
-            c.moveToLast();
+            c.moveToFirst();
             for (int i = 0; i < c.getCount(); i++) {
                 if (c.getString(c.getColumnIndex("moein")) != null) {
                     moein = c.getDouble(c.getColumnIndex("moein"));
@@ -990,6 +996,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         }
+        if (c != null) c.close();
         return moein;
     }
 
@@ -1339,11 +1346,10 @@ public class DBHelper extends SQLiteOpenHelper {
         // type 11 replaces the suggested filter with the offer filter
         if (type == 11) {
             suggestedWhere = " AND offerPercent > 0 ";
-            // With group by there is one result row per kalaId, and only the first row's count is
-            // read below.
+            // one row per kalaId, so an item in several stores counts once
             group += " group by kalaId";
         }
-        c = getData("select count(kalaId) from tbl_kala where kalaId > 0 " + where + suggestedWhere + group);
+        c = getData("select count(*) from (select kalaId from tbl_kala where kalaId > 0 " + where + suggestedWhere + group + ")");
         // moveToFirst returning false (no rows) falls through to 0.
         if (c != null && c.moveToFirst()) {
             return c.getLong(0);
@@ -1867,7 +1873,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		}
 
 		String sellWhere = "";
-		// appended after the group by clause; for some orders it holds a condition instead of a sort
+		// appended after the group by clause
 		String orderBy = "";
 
 		switch (order) {
@@ -1882,7 +1888,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		case 2: {
 
-			orderBy = " AND kalaId in(select kalaId from tbl_factorKala) ";
+			sellWhere = " AND kalaId in(select kalaId from tbl_factorKala) ";
 
 			break;
 
@@ -1906,7 +1912,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		case 5: {
 
-			orderBy = " AND suggested = 1 ";
+			sellWhere = " AND suggested = 1 ";
 
 			break;
 
@@ -1976,9 +1982,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			break;
 		}
 
-		// Clause order matters: orderBy is appended after groupby, so for orders 2 and 5 an AND
-		// condition lands after "group by" when mainGrpId is 0 and after the other conditions
-		// otherwise. The names condition is wrapped in parentheses so its OR does not absorb the
+		// Clause order matters: the conditions, sellWhere's too, come before groupby and orderBy
+		// after it. The names condition is wrapped in parentheses so its OR does not absorb the
 		// AND filters that follow.
 		Cursor cursor = getData("select " + select + " from tbl_kala where "
 				+ "(" + names + ") " + favoriteWhere + tagsWhere + filterWhere
@@ -2074,6 +2079,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		if (cursor != null) cursor.close();
 
 		return kalas;
 	}
@@ -2256,6 +2262,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		if (cursor != null) cursor.close();
 
 		return items;
 	}
@@ -2416,6 +2423,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     res.moveToNext();
                 }
             }
+            if (res != null) res.close();
         }
 
         return item;
@@ -2486,6 +2494,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 res.moveToNext();
             }
         }
+        if (res != null) res.close();
         return itemKalaLists;
     }
 
@@ -2499,6 +2508,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (res != null && res.getCount() > 0) {
             count = res.getCount();
         }
+        if (res != null) res.close();
         return count;
     }
 
@@ -2607,6 +2617,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     allFactor.moveToNext();
                 }
             }
+            if (allFactor != null) allFactor.close();
         }
         return itemFactorLists;
     }
@@ -2707,6 +2718,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor kalaFactor = getData( "select * from tbl_factorKala where factorId = " + id);
         count = kalaFactor.getCount();
         kalaFactor.moveToNext();
+        kalaFactor.close();
         return count;
     }
 
@@ -2754,6 +2766,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 kalaFactor.moveToNext();
             }
         }
+        if (kalaFactor != null) kalaFactor.close();
         return itemFactorKalaLists;
     }
 
@@ -2877,6 +2890,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         }
+        if (c != null) c.close();
         return list;
     }
 
@@ -2925,6 +2939,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         }
+        if (c != null) c.close();
         return factorId;
     }
 
@@ -3264,6 +3279,7 @@ public class DBHelper extends SQLiteOpenHelper {
             c.moveToFirst();
             count = (c.getDouble((c.getColumnIndex("count"))));
         }
+        if (c != null) c.close();
         return count;
     }
 
@@ -3287,8 +3303,8 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Builds one comma-separated string per basket line, always from tbl_factorKalaTEMP. In
      * decimal mode the sum field is added after the second price. The description is wrapped in
-     * N'...', and every string ends with the fixed values -1 and 0. Returns null, not an empty
-     * list, when the basket is empty.
+     * N'...' with its quotes doubled, and every string ends with the fixed values -1 and 0.
+     * Returns null, not an empty list, when the basket is empty.
      */
     public List<String> getFactorsKalaToStringList(long id) {
 
@@ -3317,7 +3333,7 @@ public class DBHelper extends SQLiteOpenHelper {
                                     c.getDouble((c.getColumnIndex("unit")))) + ","
                                     + c.getString((c.getColumnIndex("price"))) + ","
                                     + c.getString((c.getColumnIndex("offer"))) + "," + c.getString((c.getColumnIndex("price"))) + ","
-                                    + c.getString((c.getColumnIndex("sum"))) + ",N'" + c.getString((c.getColumnIndex("kalaDesc"))) + "',"
+                                    + c.getString((c.getColumnIndex("sum"))) + ",N'" + c.getString((c.getColumnIndex("kalaDesc"))).replace("'", "''") + "',"
                                     + c.getString((c.getColumnIndex("anbarId"))) + "," + -1 + "," + 0;
                             list.add(str);
                         } else {
@@ -3328,7 +3344,7 @@ public class DBHelper extends SQLiteOpenHelper {
                                     c.getDouble((c.getColumnIndex("unit")))) + ","
                                     + c.getString((c.getColumnIndex("price"))) + ","
                                     + c.getString((c.getColumnIndex("offer"))) + "," + c.getString((c.getColumnIndex("price"))) + ",N'"
-                                    + c.getString((c.getColumnIndex("kalaDesc"))) + "'," + c.getString((c.getColumnIndex("anbarId"))) + "," + -1 + "," + 0;
+                                    + c.getString((c.getColumnIndex("kalaDesc"))).replace("'", "''") + "'," + c.getString((c.getColumnIndex("anbarId"))) + "," + -1 + "," + 0;
                             list.add(str);
                         }
                     } while (c.moveToNext());
@@ -3529,71 +3545,32 @@ public class DBHelper extends SQLiteOpenHelper {
 
     //<editor-fold desc="************************ Insert Bulk ************************">
     public void insertKalaItemToDB(int start, int i, String[][] items, long inNum, long allItemCount, final KProgressHUD hud, Handler h, WebService webService) {
+        // Each row is one INSERT with its values bound, so a quote in a text is only text; all in
+        // one transaction. One INSERT of a whole chunk would bind up to 500 rows of values, more
+        // than the 999 that older devices' SQLite takes.
         String sql = "INSERT INTO tbl_kala " +
                 "(kalaId ,manualId ,kalaName, unit ,price ,addedValue ,count ,mainGroupId ,AnbarId , sellCount, suggested, kalaDesc, consumerPrice, shortKalaDesc,consumerPercent, unitType, giftState, offerPercent, priceType, categoryParentId, kalaNameEN, kalaNameAR) " +
-                "VALUES " +
-                "('" + items[start][0] + "'," +
-                "'" + items[start][1] + "'," +
-                "'" + items[start][2] + "'," +
-                "'" + items[start][3] + "'," +
-                "'" + items[start][4] + "'," +
-                "'" + items[start][5] + "'," +
-                "'" + items[start][6] + "'," +
-                "'" + items[start][7] + "'," +
-                "'" + items[start][8] + "'," +
-                "'" + items[start][9] + "'," +
-                "'" + items[start][10] + "'," +
-                "'" + items[start][11] + "'," +
-                "'" + items[start][12] + "'," +
-                "'" + items[start][13] + "'," +
-                "'" + items[start][14] + "'," +
-                "'" + items[start][15] + "'," +
-                "'" + items[start][16] + "'," +
-                "'" + items[start][17] + "'," +
-                "'" + items[start][18] + "'," +
-                "'" + items[start][19] + "'," +
-                "'" + items[start][20] + "'," +
-                "'" + items[start][21] + "'" +
-                ")";
+                "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
         Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
-            String s = ",('" + items[j][0] + "'," +
-                    "'" + items[j][1] + "'," +
-                    "'" + items[j][2] + "'," +
-                    "'" + items[j][3] + "'," +
-                    "'" + items[j][4] + "'," +
-                    "'" + items[j][5] + "'," +
-                    "'" + items[j][6] + "'," +
-                    "'" + items[j][7] + "'," +
-                    "'" + items[j][8] + "'," +
-                    "'" + items[j][9] + "'," +
-                    "'" + items[j][10] + "'," +
-                    "'" + items[j][11] + "'," +
-                    "'" + items[j][12] + "'," +
-                    "'" + items[j][13] + "'," +
-                    "'" + items[j][14] + "'," +
-                    "'" + items[j][15] + "'," +
-                    "'" + items[j][16] + "'," +
-                    "'" + items[j][17] + "'," +
-                    "'" + items[j][18] + "'," +
-                    "'" + items[j][19] + "'," +
-                    "'" + items[j][20] + "'," +
-                    "'" + items[j][21] + "'" +
-                    ")";
-            sql += s;
-            inNum += 1;
-            long p = (inNum * 100) / allItemCount;
-            h.post(new Runnable() {
-                @Override
-                public void run() {
-                }
-            });
-        }
-
         db = getWritableDatabase();
-        sql += ";";
-        db.execSQL(sql);
+        db.beginTransaction();
+        try {
+            db.execSQL(sql, Arrays.copyOf(items[start], 22));
+            for (int j = start + 1; j < i; j++) {
+                db.execSQL(sql, Arrays.copyOf(items[j], 22));
+                inNum += 1;
+                long p = (inNum * 100) / allItemCount;
+                h.post(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                });
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public void insertCategoryToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
@@ -3626,86 +3603,47 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public void insertFactorItemToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+        // one bound INSERT per row, in one transaction, as in insertKalaItemToDB
         String sql = "INSERT INTO tbl_factor " +
                 "(customerId,date,time,factorDesc,sum,payable,factorState,serverId,payType,signature) " +
-                "VALUES " +
-                "('" + Constant.settings.getcustomerId() + "'," +
-                "'" + items[start][1] + "'," +
-                "'" + items[start][2] + "'," +
-                "'" + items[start][3] + "'," +
-                "'" + items[start][4] + "'," +
-                "'" + items[start][5] + "'," +
-                "'" + items[start][6] + "'," +
-                "'" + items[start][0] + "'," +
-                "'" + items[start][7] + "'," +
-                "'" + items[start][8] + "'" +
-                ")";
+                "VALUES (?,?,?,?,?,?,?,?,?,?)";
         Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
-            String s = ",('" + Constant.settings.getcustomerId() + "'," +
-                    "'" + items[j][1] + "'," +
-                    "'" + items[j][2] + "'," +
-                    "'" + items[j][3] + "'," +
-                    "'" + items[j][4] + "'," +
-                    "'" + items[j][5] + "'," +
-                    "'" + items[j][6] + "'," +
-                    "'" + items[j][0] + "'," +
-                    "'" + items[j][7] + "'," +
-                    "'" + items[j][8] + "'" +
-                    ")";
-            sql += s;
-            inNum += 1;
-            long p = (inNum * 100) / allItemCount;
-        }
-
         db = getWritableDatabase();
-        sql += ";";
-        db.execSQL(sql);
+        db.beginTransaction();
+        try {
+            db.execSQL(sql, new Object[]{Constant.settings.getcustomerId(), items[start][1], items[start][2], items[start][3],
+                    items[start][4], items[start][5], items[start][6], items[start][0], items[start][7], items[start][8]});
+            for (int j = start + 1; j < i; j++) {
+                db.execSQL(sql, new Object[]{Constant.settings.getcustomerId(), items[j][1], items[j][2], items[j][3],
+                        items[j][4], items[j][5], items[j][6], items[j][0], items[j][7], items[j][8]});
+                inNum += 1;
+                long p = (inNum * 100) / allItemCount;
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public void insertFactorKalaItemToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+        // one bound INSERT per row, in one transaction, as in insertKalaItemToDB
         String sql = "INSERT INTO tbl_factorKala " +
-                "(factorId,kalaId,kalaName,unit1,unit2,count,price,kalaDesc,sum,addedValue,payable,sendState, kalaNameEN, kalaNameAR) " +
-                "VALUES " +
-                "('" + items[start][0] + "'," +
-                "'" + items[start][1] + "'," +
-                "'" + items[start][2] + "'," +
-                "'" + items[start][3] + "'," +
-                "'" + items[start][4] + "'," +
-                "'" + items[start][5] + "'," +
-                "'" + items[start][6] + "'," +
-                "'" + items[start][7] + "'," +
-                "'" + items[start][8] + "'," +
-                "'" + items[start][9] + "'," +
-                "'" + items[start][10] + "'," +
-                "'1'," +
-                "'" + items[start][11] + "'," +
-                "'" + items[start][12] + "'" +
-                ")";
+                "(factorId,kalaId,kalaName,unit1,unit2,count,price,kalaDesc,sum,addedValue,payable, kalaNameEN, kalaNameAR,sendState) " +
+                "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,1)";
         Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
-            String s = ",('" + items[j][0] + "'," +
-                    "'" + items[j][1] + "'," +
-                    "'" + items[j][2] + "'," +
-                    "'" + items[j][3] + "'," +
-                    "'" + items[j][4] + "'," +
-                    "'" + items[j][5] + "'," +
-                    "'" + items[j][6] + "'," +
-                    "'" + items[j][7] + "'," +
-                    "'" + items[j][8] + "'," +
-                    "'" + items[j][9] + "'," +
-                    "'" + items[j][10] + "'," +
-                    "'1'," +
-                    "'" + items[j][11] + "'," +
-                    "'" + items[j][12] + "'" +
-                    ")";
-            sql += s;
-            inNum += 1;
-            long p = (inNum * 100) / allItemCount;
-        }
         db = getWritableDatabase();
-        sql += ";";
-        db.execSQL(sql);
+        db.beginTransaction();
+        try {
+            db.execSQL(sql, Arrays.copyOf(items[start], 13));
+            for (int j = start + 1; j < i; j++) {
+                db.execSQL(sql, Arrays.copyOf(items[j], 13));
+                inNum += 1;
+                long p = (inNum * 100) / allItemCount;
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public void insertCompanyInfoToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
@@ -3800,68 +3738,45 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public void insertCustomerInfoToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+        // one bound INSERT per row, in one transaction, as in insertKalaItemToDB
         String sql = "INSERT INTO tbl_customer " +
                 "(id ,name ,rate ,idOstan ,idCity ,idPart ," +
                 "nationalCode ,economicCode ,postalCode ,idGroup ," +
                 "address ,tell1 ,tell2 ,credit, lat, lng) " +
-                "VALUES (" + items[start][0] + ",'" + items[start][1] + "'," +
-                "" + items[start][2] + ",'" + items[start][3] + "','" + items[start][4] + "','" + items[start][5] + "'," +
-                "'" + items[start][6] + "','" + items[start][7] + "','" + items[start][8] + "','" + items[start][9] + "'," +
-                "'" + items[start][10] + "','" + items[start][11] + "','" + items[start][12] + "','" + items[start][13] + "'," +
-                "'" + items[start][14] + "','" + items[start][15] + "')";
+                "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
         Log.i("log", "start:" + start + " end:" + i + " inNum:" + (inNum + 1));
 
-        for (int j = start + 1; j < i; j++) {
-            String s = ",(" + items[j][0] + ",'" + items[j][1] + "'," +
-                    "" + items[j][2] + ",'" + items[j][3] + "','" + items[j][4] + "','" + items[j][5] + "'," +
-                    "'" + items[j][6] + "','" + items[j][7] + "','" + items[j][8] + "','" + items[j][9] + "'," +
-                    "'" + items[j][10] + "','" + items[j][11] + "','" + items[j][12] + "','" + items[j][13] + "'," +
-                    "'" + items[j][14] + "','" + items[j][15] + "')";
-            sql += s;
-        }
-
         db = getWritableDatabase();
-        sql += ";";
-        db.execSQL(sql);
+        db.beginTransaction();
+        try {
+            db.execSQL(sql, Arrays.copyOf(items[start], 16));
+            for (int j = start + 1; j < i; j++) {
+                db.execSQL(sql, Arrays.copyOf(items[j], 16));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         db.close();
     }
 
     private void insertKalaGiftToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+        // one bound INSERT per row, in one transaction, as in insertKalaItemToDB
         String sql = "INSERT INTO tbl_kalaGift (idKala ,count ,idKalaGift ,countGift ,grouping , " +
                 "customerGroupsId, progressive , expire, applyProgressive, kalaName, unitKala, unitKalaGift) VALUES " +
-                "('" + items[start][0] + "'," +
-                "'" + items[start][1] + "'," +
-                "'" + items[start][2] + "'," +
-                "'" + items[start][3] + "'," +
-                "'" + items[start][4] + "'," +
-                "'" + items[start][5] + "'," +
-                "'" + items[start][6] + "'," +
-                "'" + items[start][7] + "'," +
-                "'" + 1 + "'," +
-                "'" + items[start][9] + "'," +
-                "'" + items[start][10] + "'," +
-                "'" + items[start][11] + "'" +
-                ")";
+                "(?,?,?,?,?,?,?,?,?,?,?,?)";
         Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
-            String s = ",('" + items[j][0] + "'," +
-                    "'" + items[j][1] + "'," +
-                    "'" + items[j][2] + "'," +
-                    "'" + items[j][3] + "'," +
-                    "'" + items[j][4] + "'," +
-                    "'" + items[j][5] + "'," +
-                    "'" + items[j][6] + "'," +
-                    "'" + items[j][7] + "'," +
-                    "'" + items[j][8] + "'," +
-                    "'" + items[j][9] + "'," +
-                    "'" + items[j][10] + "'," +
-                    "'" + items[j][11] + "'" +
-                    ")";
-            sql += s;
-        }
         db = getWritableDatabase();
-        sql += ";";
-        db.execSQL(sql);
+        db.beginTransaction();
+        try {
+            db.execSQL(sql, Arrays.copyOf(items[start], 12));
+            for (int j = start + 1; j < i; j++) {
+                db.execSQL(sql, Arrays.copyOf(items[j], 12));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         db.close();
     }
 
@@ -4536,6 +4451,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             for (int i = 0; i < factorItems.size(); i++) {
+                if (cursor != null) cursor.close();
                 cursor = getData("SELECT count, streamCount from tbl_kala where kalaId = "
                         + factorItems.get(i).getKalaId() + " AND anbarId = " + factorItems.get(i).getAnbarId());
                 // A missing row is skipped rather than treated as zero stock, so unknown items are
@@ -4554,7 +4470,7 @@ public class DBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             Log.e("getKala", e.getMessage());
         } finally {
-            // Only the cursor from the last loop pass is closed here.
+            // Each pass closes the cursor of the pass before; the last one is closed here.
             if (cursor != null && cursor != null) {
                 cursor.close();
             }

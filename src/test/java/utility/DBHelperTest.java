@@ -2,6 +2,7 @@ package utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ListItem.itemFactorKalaList;
@@ -10,6 +11,7 @@ import ListItem.itemKalaList;
 import ListItem.itemSettingsList;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -26,10 +28,19 @@ import java.util.ArrayList;
 public class DBHelperTest {
 
     private DBHelper db;
+    /** Every cursor getData has handed out, to see that its callers close it. */
+    private final ArrayList<Cursor> cursors = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        db = new DBHelper(RuntimeEnvironment.getApplication());
+        db = new DBHelper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Cursor getData(String query) {
+                Cursor c = super.getData(query);
+                cursors.add(c);
+                return c;
+            }
+        };
         db.createDataBase();
         itemSettingsList settings = new itemSettingsList();
         settings.setip("127.0.0.1:1");
@@ -54,6 +65,18 @@ public class DBHelperTest {
         assertNotEquals("n3w-pass", c.getString(0));
         c.close();
         assertEquals(read.getdbName(), Constant.settings.getdbName());
+
+        db.insertSettings(read); // a second row, as a guest's re-login adds
+        db.updateMoeinInSettings(250);
+        assertEquals(250, db.getOfflineMoein(), 0);
+    }
+
+    @Test
+    public void anUpgradeAddsEveryMissingColumnWhenAnEarlierOneExists() {
+        SQLiteDatabase database = db.getWritableDatabase();
+        database.execSQL("ALTER TABLE tbl_factorKala DROP COLUMN unit");
+        db.onUpgrade(database, 123, 124);
+        assertNotNull(db.getData("select unit from tbl_factorKala"));
     }
 
     @Test
@@ -90,6 +113,12 @@ public class DBHelperTest {
         assertEquals(ids(2), ids(db.getKala(0, "", 0, 0, 10, 0, 0, 0, 1, 0, false)));
         assertEquals(ids(1), ids(db.getKala(0, "mil", 0, 0, 10, 0, 0, 0, 0, 0, false)));
         assertEquals(2, db.getKala(0, "", 0, 0, 2, 0, 0, 0, 0, 0, false).size());
+        assertEquals(ids(1), ids(db.getKala(0, "", 0, 0, 10, 5, 0, 0, 0, 0, false)));
+
+        String[][] more = {kala(4, "Men's tea", 50, 1, 0, 0, 5)};
+        db.insertKalaItemToDB(0, more.length, more, 0, more.length, null, new Handler(Looper.getMainLooper()), null);
+        assertEquals(ids(4), ids(db.getKala(0, "men's", 0, 0, 10, 0, 0, 0, 0, 0, false)));
+        assertEquals(2, db.getKalaCount(0, 0, 0, 0, 0, 11));
     }
 
     @Test
@@ -108,7 +137,10 @@ public class DBHelperTest {
         long id = db.insertFactor(factor, lines, 0, false);
         assertTrue(id > 0);
 
-        ArrayList<itemFactorList> list = db.getFactorList("", 0, -1, true, false);
+        cursors.clear();
+        ArrayList<itemFactorList> list = db.getFactorList("", 0, -1, true, true);
+        for (Cursor listed : cursors)
+            assertTrue(listed.isClosed());
         assertEquals(1, list.size());
         assertEquals(id, list.get(0).getFactorId());
         assertEquals(900, list.get(0).getFactorPayable(), 0);

@@ -22,9 +22,9 @@ final class Shop {
             "SendSmsService", "getMoeinRemained", "getConfirm", "ZOUpdateCustomerPassword", "insertKalaToFactor",
             "ZOInsertPayMent", "InsertCustomerInfo", "ZOInsertComment", "InsertDeviceToken", "DeleteCatalogTemp");
     private static final String NUM = "([-+0-9.Ee]+)";
-    /** One cart line of insertKalaToFactor's items: kalaId,boxes,pieces,price,offer,price,[sum,]N'desc',anbarId,-1,0 then t0. */
+    /** One cart line of insertKalaToFactor's items: kalaId,boxes,pieces,price,offer,price,[sum,]N'desc',anbarId,-1,0 then t0; desc is an SQL literal (' doubled). */
     private static final Pattern ITEM = Pattern.compile("(\\d+)," + NUM + "," + NUM + "," + NUM + "," + NUM + "," + NUM
-            + ",(?:" + NUM + ",)?N'(.*?)',(-?\\d+),(-?\\d+),(-?\\d+)t0", Pattern.DOTALL);
+            + ",(?:" + NUM + ",)?N'((?:[^']|'')*)',(-?\\d+),(-?\\d+),(-?\\d+)t0", Pattern.DOTALL);
     private static final String[] KALA_JSON = {"#KalaId", "ManualId", "kalaName", "#unit", "#price", "#DarsadAddedValue",
             "#COUNT", "#categoryId", "#IdAnbar", "#SellCount", "#Suggested", "DescribKala", "#customerCost", "ShortDesc",
             "#ProfitMergin", "NamVahed", "#StateAward", "#DiscountPrcent", "#PriceType", "#categoryParentId", "KalaNameEN", "KalaNameAR"};
@@ -398,7 +398,7 @@ final class Shop {
             Map<String, String> k = kala(mt.group(1));
             if (k.isEmpty()) return 0;
             o.lines.add(line(k, d(mt.group(2)), d(mt.group(3)), d(mt.group(4)), d(mt.group(5)),
-                    mt.group(7) == null ? null : d(mt.group(7)), mt.group(8), i(mt.group(9))));
+                    mt.group(7) == null ? null : d(mt.group(7)), mt.group(8).replace("''", "'"), i(mt.group(9))));
         }
         if (o.lines.isEmpty() || customer(v("customerCode")) == null) return 0;
         LocalDateTime now = LocalDateTime.now();

@@ -57,14 +57,14 @@ public class FactorJobsTest {
         app = new AppDriver(server, null);
     }
 
-    /** Logs in with the SMS code, puts {kalaId, pieces} pairs in the cart and opens it. */
+    /** Logs in with the SMS code, puts {kalaId, pieces} pairs (described "it's") in the cart and opens it. */
     private void openCart(int lines, int... kalaCounts) {
         assertTrue(app.login("1001"));
         for (int i = 0; i < kalaCounts.length; i += 2) {
             itemKalaList kala = MainActivity.dbHelper.getKalaById(kalaCounts[i]);
             int count = kalaCounts[i + 1];
             MainActivity.addKalaToFactorButton(true, null, kala, count, 0, count, MainActivity.CalculateSum(count,
-                    kala.getPrice(), kala.getUnit(), kala.getOfferPercent(), kala.getSabadOffer().getCount()), "");
+                    kala.getPrice(), kala.getUnit(), kala.getOfferPercent(), kala.getSabadOffer().getCount()), "it's");
         }
         app.click("navigation_factors");
         assertTrue(app.waitFor(() -> app.view("btn_submit_factor") != null && FragmentFactor.itemFactorKala.size() == lines, 20000));
@@ -114,6 +114,7 @@ public class FactorJobsTest {
         StubServer.Order order = server.orders().get(orders);
         assertEquals(2, order.payType);
         assertEquals(3, order.lines.size());
+        assertEquals("it's", order.lines.get(0).desc);
         assertTrue(app.waitFor(() -> badge().equals(""), 20000));
         assertEquals(app.current.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
         assertTrue(server.sms().get(server.sms().size() - 1).contains(" " + order.id + " "));
