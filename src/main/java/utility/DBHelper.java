@@ -3516,7 +3516,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
         ContentValues cv = new ContentValues();
         cv.put("factorState", factorState);
-        db.update("tbl_factor", cv, "serverId = " + serverId, null);
+        if (factorState >= 0)
+            db.update("tbl_factor", cv, "serverId = " + serverId, null);
         return factorState;
     }
 

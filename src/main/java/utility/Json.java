@@ -77,7 +77,7 @@ public class Json {
         return read(connection.getInputStream());
     }
 
-    // The GET endpoints get their query unencoded (search text, lists): percent-encode what a URL
+    // The GET endpoints get their query unencoded (lists): percent-encode what a URL
     // cannot hold, and leave what is already encoded.
     static URL encode(String address) throws Exception {
         StringBuilder out = new StringBuilder();

@@ -89,6 +89,8 @@ public class WebService {
     public WebService(Context context, String dbName, String ip) {
 
         Log.i("log", "in con ws");
+        this.context = context;
+        this.ip = ip;
         URL = "http://" + ip + "/Service1.asmx";
 
         envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -169,6 +171,7 @@ public class WebService {
             res = envelope.getResponse().toString();
         } catch (Exception e) {
             Log.e("SOAP Error:", e.toString());
+            res = "-1";
         }
 
         return Long.parseLong(res);
@@ -492,9 +495,9 @@ public class WebService {
                               String secondaryGroupId, int stockState, int showLimit, int sortType, int suggest,
                               String anbarId, int limitCount, String secondaryGroupId2, int addNew) {
         String method = "/ZOGetKala?dbName=" + dbName + "&online=" + (online ? "1" : "0") + "&CustomerId=" + customerId
-                + "&CategoryType=" + Constant.settings.getCategoryType() + "&CategoryId=" + mainGroupId + "&SearchStr=" + secondaryGroupId + "&stockState="
+                + "&CategoryType=" + Constant.settings.getCategoryType() + "&CategoryId=" + mainGroupId + "&SearchStr=" + Uri.encode(secondaryGroupId) + "&stockState="
                 + stockState + "&showLimit=" + showLimit + "&sortState=" + sortType + "&showRecommended=" + suggest + "&specialKalaId=" + anbarId +
-                "&kalaIdForTags=" + limitCount + "&SearchText=" + secondaryGroupId2 + "&removeDuplicate=" + addNew + "&streamCount=" + 0 + "&";
+                "&kalaIdForTags=" + limitCount + "&SearchText=" + Uri.encode(secondaryGroupId2) + "&removeDuplicate=" + addNew + "&streamCount=" + 0 + "&";
 
         Json xmlConn = new Json(URL + method, 1, null);
 
@@ -516,9 +519,9 @@ public class WebService {
         ArrayList<itemKalaList> list = new ArrayList<>();
         HttpHandler sh = new HttpHandler();
         String method = URL + "/ZOGetKalaJson?dbName=" + dbName + "&online=" + (online ? "1" : "0") + "&CustomerId=" + customerId
-                + "&CategoryType=" + Constant.settings.getCategoryType() + "&CategoryId=" + mainGroupId + "&SearchStr=" + secondGroupId + "&stockState="
+                + "&CategoryType=" + Constant.settings.getCategoryType() + "&CategoryId=" + mainGroupId + "&SearchStr=" + Uri.encode(secondGroupId) + "&stockState="
                 + stockState + "&showLimit=" + showLimit + "&sortState=" + sortType + "&showRecommended=" + suggest + "&specialKalaId=" + anbarId +
-                "&kalaIdForTags=" + limitCount + "&SearchText=" + searchText + "&removeDuplicate=" + addNew + "&streamCount=" + 0 + "&";
+                "&kalaIdForTags=" + limitCount + "&SearchText=" + Uri.encode(searchText) + "&removeDuplicate=" + addNew + "&streamCount=" + 0 + "&";
 
         String jsonStr = sh.makeServiceCall(method);
         DBHelper dbHelper = new DBHelper(context);
@@ -617,7 +620,7 @@ public class WebService {
                 if (!response.equals("")) {
                     try {
                         JSONArray jObj = new JSONArray(response);
-                        // rows collected so far stay in res if parsing fails midway
+                        // a row that fails to parse leaves res empty, as when nothing was read
                         for (int i = 0; i < jObj.length(); i++) {
                             JSONObject c = jObj.getJSONObject(i);
 
@@ -644,10 +647,12 @@ public class WebService {
                                     + consumerPercent + "','" + count + "','" + AnbarId + "','" + mainGroupId + "','" + secondaryGroupId + "','" +
                                     addedValue + "','" + sellCount + "','" + suggested + "','" + Icon + "','" + kalaDesc + "','" + shortKalaDesc + "')";
                         }
-                        res = "INSERT INTO tbl_kala (id, kalaId ,manualId ,kalaName, unit ,price ,consumerPrice," +
-                                "consumerPercent,count,AnbarId,mainGroupId,secondaryGroupId ,addedValue , sellCount, suggested  ,Icon, kalaDesc, shortKalaDesc) VALUES " + res.substring(1);
+                        if (jObj.length() > 0)
+                            res = "INSERT INTO tbl_kala (id, kalaId ,manualId ,kalaName, unit ,price ,consumerPrice," +
+                                    "consumerPercent,count,AnbarId,mainGroupId,secondaryGroupId ,addedValue , sellCount, suggested  ,Icon, kalaDesc, shortKalaDesc) VALUES " + res.substring(1);
                     } catch (final JSONException e) {
                         Log.e("error", "Json parsing error: " + e.getMessage());
+                        res = "";
 
                     }
                 }
@@ -902,6 +907,7 @@ public class WebService {
             res = envelope.getResponse().toString();
         } catch (Exception e) {
             Log.e("SOAP Error:", e.toString());
+            res = "-1";
         }
 
         return Integer.parseInt(res);
@@ -961,6 +967,7 @@ public class WebService {
             res = envelope.getResponse().toString();
         } catch (Exception e) {
             Log.e("SOAP Error:", e.toString());
+            res = "-1";
         }
 
         return Long.parseLong(res);
@@ -998,6 +1005,7 @@ public class WebService {
             res = envelope.getResponse().toString();
         } catch (Exception e) {
             Log.e("SOAP Error:", e.toString());
+            res = "-1";
         }
 
         return Long.parseLong(res);

@@ -117,6 +117,11 @@ public class DBHelperTest {
         assertEquals(2, c.getCount());
         c.close();
         assertEquals(0, db.getFactorList("", id + 1, -1, true, false).size());
+
+        db.getWritableDatabase().execSQL("update tbl_factor set serverId = 5, factorState = 2");
+        Settings.getInstance(RuntimeEnvironment.getApplication()).saveData("IP", "127.0.0.1:1");
+        assertEquals(-1, db.getFactorState(5));
+        assertEquals(2, db.getFactorList("", id, -1, true, false).get(0).getFactorState());
     }
 
     private static itemFactorKalaList line(int kalaId, double count, int gift) {

@@ -98,9 +98,14 @@ public class WebServiceTest {
         assertTrue(Double.parseDouble(cheapFirst[0][4]) <= Double.parseDouble(cheapFirst[1][4]));
         assertEquals("3", ws.getKala(DB, true, 101, 0, "کاکائو", 0, 0, 0, 0, "0", 0, "کاکائو", 0)[0][0]);
         assertEquals(2, ws.getKala(DB, true, 101, 0, "0", 0, 0, 0, 0, "1,2", 0, "0", 0).length);
+        // The whole text reaches the server, "&" too; no product holds it.
+        assertEquals(0, ws.getKala(DB, true, 101, 0, "Chocolate & milk", 0, 0, 0, 0, "0", 0, "Chocolate & milk", 0).length);
+        assertEquals(0, ws.getKalaJson(DB, true, 101, 0, "Chocolate & milk", 0, 0, 0, 0, "0", 0, "Chocolate & milk", 0).size());
 
         ArrayList<itemKalaList> json = ws.getKalaJson(DB, true, 101, 0, "0", 0, 5, 7, 0, "0", 0, "0", 0);
         assertEquals(5, json.size());
+        WebService lookup = new WebService(RuntimeEnvironment.getApplication(), "", "127.0.0.1:" + server.port());
+        assertEquals(5, lookup.getKalaJson(DB, true, 101, 0, "0", 0, 5, 7, 0, "0", 0, "0", 0).size());
         assertEquals(12, ws.getCategory(DB, 0).length);
         assertEquals(12, ws.getCategoryJson(DB, 0).size());
         assertTrue(ws.getKalaImageAlbum(DB, 1).length > 0);
@@ -182,5 +187,9 @@ public class WebServiceTest {
         assertFalse(down.isReachable());
         assertNull(down.getSettings(DB, 101));
         assertEquals(0, down.getRowNum());
+        assertEquals(-1, down.requestSMSVerificationCode(DB, "09120000001"));
+        assertEquals(-1, down.sendFactor(DB, new itemFactorList(), Arrays.asList("1,2,0,250000,0,250000,N'',1,-1,0"), "1", 101, false, false, 0));
+        assertEquals(-1, down.sendPayment(new ItemPayment(), Constant.settings, 0, "1"));
+        assertEquals(-1, down.getFactorState(DB, "1"));
     }
 }
