@@ -167,7 +167,7 @@ public class AboutActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!Constant.settings.getTelegramUrl().equals("")) {
-                    Uri uri = Uri.parse("");
+                    Uri uri = Uri.parse(Constant.settings.getTelegramUrl());
                     Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
                     likeIng.setPackage("com.telegram.android");
 
@@ -185,7 +185,7 @@ public class AboutActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!Constant.settings.getInstagramUrl().equals("")) {
-                    Uri uri = Uri.parse("");
+                    Uri uri = Uri.parse(Constant.settings.getInstagramUrl());
                     Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 
                     likeIng.setPackage("com.instagram.android");
@@ -213,10 +213,14 @@ public class AboutActivity extends AppCompatActivity {
         txt_update_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike the social links, this has no empty check and no catch, so it relies on
-                // the update URL being a valid link.
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.settings.getUpdateUrl()));
-                startActivity(browserIntent);
+                // Unlike the social links, this has no empty check. An empty update URL, or one
+                // without a scheme, opens nothing; the catch covers that, as for the call.
+                try {
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.settings.getUpdateUrl()));
+                    startActivity(browserIntent);
+                } catch (ActivityNotFoundException activityException) {
+                    Log.e("Opening the update link", "No app opens it", activityException);
+                }
             }
         });
     }

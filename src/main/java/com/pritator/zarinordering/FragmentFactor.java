@@ -678,8 +678,8 @@ public class FragmentFactor extends Fragment {
 
                 // Checking the button again keeps the radio group in step when the id came from
                 // saved state. Checking an already checked button does not notify the listener
-                // again.
-                if (Constant.settings.getPayNaghdi() == 1)
+                // again. With Miladi the button is hidden, so it stays unchecked.
+                if (Constant.settings.getPayNaghdi() == 1 && !Constant.settings.getIsMiladi())
                     radio_full_payment.setChecked(true);
                 payType = 0;
                 break;
@@ -690,7 +690,7 @@ public class FragmentFactor extends Fragment {
                 edit_promiss2.setVisibility(View.GONE);
                 calculate_offer(0);
                 btn_check_payment.setText(getString(R.string.confirm_and_pay_str));
-                if (Constant.settings.getPayHybird() == 1)
+                if (Constant.settings.getPayHybird() == 1 && !Constant.settings.getIsMiladi())
                     radio_hybird.setChecked(true);
                 payType = 3;
                 break;
@@ -1035,7 +1035,9 @@ public class FragmentFactor extends Fragment {
         itemFactor.setTime(tools.getTime());
         itemFactor.setFactorDesc(factorDesc);
         itemFactor.setSendState(0);
-        itemFactor.setFactorPayable(factorPayable);
+        // The payable of calculate_offer: the cart shown again after the payment page resets
+        // factorPayable in fillGridView, and factorOffer keeps the chosen method's discount.
+        itemFactor.setFactorPayable(factorSum - (factorOffer + factorOfferHajmi));
         itemFactor.setFactorSum(factorSum);
         itemFactor.setpayType(payType);
         itemFactor.setpayTime(promiseDay);

@@ -249,7 +249,7 @@ public class FragmentHome extends Fragment {
             MainActivity.stackCategory.clear();
             MainActivity.stackCategory.push(new ItemCategory(0, 0, 0, 0, getString(R.string.whole), "Img_0_1"));
             MainActivity.fillType = 1;
-            MainActivity.idFilter = 1;
+            MainActivity.idFilter = 6;
             MainActivity.changeFragment(6);
             MainActivity.txt_title.setText(getString(R.string.best_seller));
         });
@@ -488,11 +488,14 @@ public class FragmentHome extends Fragment {
                     Collections.sort(items, Collections.reverseOrder((lhs, rhs) -> Double.compare(lhs.getOfferPercent(), rhs.getOfferPercent())));
 
                     // Only items with a positive offer percent are added; if none qualify the list
-                    // stays empty and the offer section is hidden after loading.
+                    // stays empty and the offer section is hidden after loading. The shared list is
+                    // replaced only once filled, so another home screen never binds it half-filled.
+                    ArrayList<itemKalaList> offers = new ArrayList<>();
                     for (int i = 0; i < items.size(); i++) {
                          if (items.get(i).getOfferPercent() > 0)
-                            Constant.itemsBestOffer.add(items.get(i));
+                            offers.add(items.get(i));
                     }
+                    Constant.itemsBestOffer = offers;
                 }
             }
             return result;

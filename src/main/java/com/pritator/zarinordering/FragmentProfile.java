@@ -134,6 +134,8 @@ public class FragmentProfile extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         activity = getActivity();
+        // The tasks' error handlers dismiss hud, so it holds a (hidden) HUD before any payment.
+        hud = KProgressHUD.create(activity);
 
         rootView = inflater.inflate(R.layout.frag_profile, container, false);
 
@@ -453,8 +455,11 @@ public class FragmentProfile extends Fragment {
             moein = MainActivity.dbHelper.getOfflineMoein();
 
             // A positive balance is shown as debtor and a negative one as creditor. For creditor
-            // and even balances the pay button is hidden, but no branch here shows it again.
+            // and even balances the pay button is hidden; a debt shows it again, unless decimal
+            // mode hid it in changeTab.
             if (sum > 0) {
+                if (!Constant.settings.getIsDecimal())
+                    btn_pay.setVisibility(View.VISIBLE);
                 lbl_state.setText(activity.getString(R.string.debtor));
                 lbl_state.setTextColor(activity.getResources().getColor(R.color.red));
             } else if (sum < 0) {
@@ -529,8 +534,8 @@ public class FragmentProfile extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 // The error message and the HUD dismissal are posted to the UI thread because
-                // doInBackground runs on a worker thread. hud is static and only assigned in
-                // showDialog, so it is null until a payment has been started.
+                // doInBackground runs on a worker thread. hud is static; until a payment has been
+                // started it is the hidden HUD of onCreateView.
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         tools.showMsg(getString(R.string.issue_occourred), Toast.LENGTH_SHORT, false, activity);
@@ -782,6 +787,7 @@ public class FragmentProfile extends Fragment {
     public class getFestivalTask extends AsyncTask<String, Integer, Boolean> {
 
         int targetType = 0;
+        ArrayList<ItemFestival> festivals = itemFestivals;
 
         @Override
         protected void onPreExecute() {
@@ -801,9 +807,10 @@ public class FragmentProfile extends Fragment {
 
             try {
 
-                // Both fields are replaced from the worker thread and read on the UI thread in
-                // onPostExecute and fillTarget.
-                itemFestivals = MainActivity.dbHelper.getFestival(targetType);
+                // allSum is replaced from the worker thread and read on the UI thread in
+                // onPostExecute and fillTarget; the list replaces itemFestivals in onPostExecute,
+                // with the adapter, so a row tap meanwhile still reads the list it shows.
+                festivals = MainActivity.dbHelper.getFestival(targetType);
                 allSum = MainActivity.dbHelper.getCustomerSumAll(targetType);
 
 
@@ -826,6 +833,7 @@ public class FragmentProfile extends Fragment {
 
             progressBar_target.setVisibility(View.GONE);
 
+            itemFestivals = festivals;
             fillTarget(targetType);
 
             super.onPostExecute(result);

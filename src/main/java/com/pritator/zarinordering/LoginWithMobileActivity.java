@@ -158,14 +158,9 @@ public class LoginWithMobileActivity extends AppCompatActivity {
         edit_code.getBackground().mutate().setColorFilter(getResources().getColor(Constant.themeColor.getColor3()), PorterDuff.Mode.SRC_ATOP);
 
 
-        //if this flag is one it is mean that system will automatically login user as guest
-        if (SearchCodeActivity.itemCompanyInfo.get(SearchCodeActivity.selectedPos).getAutoLogin() == 1) {
-            // With auto login on, selectFinance is skipped, so the company name, support phone and
-            // icon are never filled in on this path.
-            LoginAsGuest();
-        } else {
-            selectFinance();
-        }
+        // selectFinance fills in the company name, support phone and icon, and logs in as guest
+        // when the company has auto login and a guest user name other than "0".
+        selectFinance();
         edit_mobile.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -247,8 +242,7 @@ public class LoginWithMobileActivity extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
-                    // support_phone is set only in selectFinance, so on the auto-login path this
-                    // parses an empty number.
+                    // support_phone is the company's phone, set in selectFinance.
                     intent.setData(Uri.parse("tel:" + support_phone));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -545,13 +539,13 @@ public class LoginWithMobileActivity extends AppCompatActivity {
                         itemSettings.setVisitorId(Integer.parseInt(response[0][12]));
                         itemSettings.setColor(Integer.parseInt(response[0][13]));
                         itemSettings.setRolls(SearchCodeActivity.itemCompanyInfo.get(SearchCodeActivity.selectedPos).getRolls());
-                        // This overwrites the colour set from column 13 two lines above with the
-                        // current colorType. colorType is only updated from column 13 afterwards.
+                        // colorType is updated from column 13 first, so the stored colour is the
+                        // server's, as set two lines above.
+                        SearchCodeActivity.colorType = Integer.parseInt(response[0][13]);
                         itemSettings.setColor(SearchCodeActivity.colorType);
                         itemSettings.setGuest(guest);
                         itemSettings.setOnline(SearchCodeActivity.itemCompanyInfo.get(SearchCodeActivity.selectedPos).getOnline() == 0 ? false : true);
                         itemSettings.setJSON(SearchCodeActivity.itemCompanyInfo.get(SearchCodeActivity.selectedPos).getIsJson() == 0 ? false : true);
-                        SearchCodeActivity.colorType = Integer.parseInt(response[0][13]);
                         Constant.colorType = SearchCodeActivity.colorType;
                          res = dbHelper.insertSettings(itemSettings);
                     }

@@ -208,7 +208,7 @@ public class SplashActivity extends Activity {
                     txt_appname.setTextColor(getResources().getColor(R.color.white));
                     txt_appdesc.setTextColor(getResources().getColor(R.color.white));
                     txt_website.setTextColor(getResources().getColor(R.color.white));
-                    progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
+                    progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
                 } else {
                     linear_main.setBackgroundColor(getResources().getColor(R.color.white));
                     txt_appname.setTextColor(getResources().getColor(Constant.themeColor.getColor1()));

@@ -1,6 +1,7 @@
 package com.pritator.zarinordering;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,6 +36,7 @@ import payment.PaymentGateway;
 import start.AppDriver;
 import stubserver.StubServer;
 import utility.Constant;
+import utility.tools;
 
 /** Jobs 8 and 9: the cart and sending the order, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +186,16 @@ public class FactorJobsTest {
     }
 
     @Test
+    public void withMiladiDatesTheHiddenFullPaymentIsNotTheChosenMethod() {
+        openCart(1, 1, 12);
+        Constant.settings.setIsMiladi(1);
+        app.click("btn_submit_factor");
+        assertFalse(((RadioButton) dialogView("radio_full_payment")).isChecked());
+        click("btn_check_payment");
+        assertEquals(app.current.getString(R.string.please_select_a_pay_method_str), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aShortStockLineIsMarkedAndNothingIsSent() {
         openCart(2, 1, 12, 13, 110);
         Constant.settings.setStreamCount(1);
@@ -212,6 +225,9 @@ public class FactorJobsTest {
         pay("radio_full_payment", null, null);
         signAndConfirm();
         assertTrue(app.waitFor(() -> server.payments().size() > payments, 40000));
+        // The order's SMS gives its payable: the amount paid, with the full payment's discount.
+        String paid = tools.Currency(Double.parseDouble(server.payments().get(payments).get("MonHavaleh")), 0, false);
+        assertTrue(server.sms().get(server.sms().size() - 1).endsWith(" " + paid));
         assertEquals(0, server.orders().get(orders).payType);
         assertEquals("" + server.orders().get(orders).id, server.payments().get(payments).get("FactorId"));
         assertEquals(Constant.paymentUri.getQueryParameter("Authority"), server.payments().get(payments).get("FollowUpId"));

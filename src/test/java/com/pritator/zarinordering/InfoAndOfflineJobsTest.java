@@ -99,6 +99,9 @@ public class InfoAndOfflineJobsTest {
         assertEquals("https://example.com/zarin/instagram", link("img_instagram"));
         assertEquals("https://example.com/zarin", link("img_website"));
         assertEquals("https://example.com/zarin/app.apk", link("txt_update_app"));
+        Constant.settings.setUpdateUrl("example.com/zarin/app.apk");
+        app.click("txt_update_app");
+        assertTrue(app.current instanceof AboutActivity);
     }
 
     @Test

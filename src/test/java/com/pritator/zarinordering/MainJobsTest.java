@@ -136,6 +136,11 @@ public class MainJobsTest {
         app.click("txt_showall1");
         assertEquals(6, list("recyclerView").getAdapter().getItemCount());
         assertEquals(app.current.getString(R.string.recommended), title());
+        back();
+        app.click("txt_showall2");
+        // The best sellers' list, as its home section: the products sold at least once (all but kala 6).
+        assertEquals(19, list("recyclerView").getAdapter().getItemCount());
+        assertEquals(app.current.getString(R.string.best_seller), title());
 
         back();
         app.click("edit_search");

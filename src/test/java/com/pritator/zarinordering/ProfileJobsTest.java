@@ -24,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -221,6 +225,41 @@ public class ProfileJobsTest {
         String msg = app.current.getString(R.string.cart_payment_not_done);
         assertTrue(app.waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertEquals(payments, server.payments().size());
+    }
+
+    /** A server that is reachable but answers each SOAP call with an empty result and each row call with a one-column row. */
+    private static HttpServer unreadableServer() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", x -> {
+            String action = x.getRequestHeaders().getFirst("SOAPAction");
+            byte[] body = (action == null ? "[[\"1\"]]" : "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><R><Result>"
+                    + (action.contains("IsReachable") ? "1" : "") + "</Result></R></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        http.start();
+        return http;
+    }
+
+    @Test
+    public void orderListAndBalanceTheServerAnswersUnreadablyShowTheErrorMessage() throws Exception {
+        login();
+        // As at the app's start: no payment has opened a HUD (the tests share one process).
+        FragmentProfile.hud = null;
+        HttpServer unreadable = unreadableServer();
+        try {
+            Settings.getInstance(app.app).saveData("IP", "127.0.0.1:" + unreadable.getAddress().getPort());
+            String message = app.current.getString(R.string.issue_occourred);
+            ShadowToast.reset();
+            openProfile();
+            assertTrue(app.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()), 20000));
+            ShadowToast.reset();
+            app.click("radio_payment");
+            assertTrue(app.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        } finally {
+            unreadable.stop(0);
+        }
     }
 
     @Test
