@@ -38,8 +38,8 @@ import utility.tools;
 
 /**
  * Adapter for the item rows of one factor. Rows are bound from arrayList, which the filter and
- * updateListItem replace; filteredArrayList keeps the list given to the constructor and is the
- * source every filter pass searches.
+ * updateListItem replace; filteredArrayList keeps the full list (the constructor's, or the one
+ * updateListItem gives) and is the source every filter pass searches.
  */
 public class AdapterFactorKalaList extends RecyclerView.Adapter<AdapterFactorKalaList.MyViewHolder> {
     private String suffix = "";
@@ -102,11 +102,12 @@ public class AdapterFactorKalaList extends RecyclerView.Adapter<AdapterFactorKal
         holder.txt_payable.setText(tools.Currency(arrayList.get(position).getPayable(), settings.getDecimalDigit()
                 , settings.getIsDecimal()) + " " + Constant.settings.getCurrencyType());
 
-        // Visibility is only ever set to GONE here and below, never set back to VISIBLE. Because
-        // getItemViewType returns the position, every row gets its own holder type, so a hidden
-        // view is never carried over to another row.
+        // Each visibility set here and below is set back in the other branch: a holder keeps its
+        // position's view type, but the filter and updateListItem put another item at that position.
         if (arrayList.get(position).getOffer() == 0) {
             holder.txt_offer.setVisibility(View.GONE);
+        } else {
+            holder.txt_offer.setVisibility(View.VISIBLE);
         }
 
         // Failures are swallowed so that one bad image address cannot stop the row from binding.
@@ -147,12 +148,19 @@ public class AdapterFactorKalaList extends RecyclerView.Adapter<AdapterFactorKal
             holder.txt_price.setVisibility(View.GONE);
             holder.txt_payable.setVisibility(View.GONE);
             holder.lbl_payable.setVisibility(View.GONE);
+        } else {
+            holder.txt_price.setVisibility(View.VISIBLE);
+            holder.txt_payable.setVisibility(View.VISIBLE);
+            holder.lbl_payable.setVisibility(View.VISIBLE);
         }
 
         // State 1 removes the edit and delete buttons for every row.
         if (state == 1) {
             holder.imgB_remove_kala.setVisibility(View.GONE);
             holder.imgB_edit_kala.setVisibility(View.GONE);
+        } else {
+            holder.imgB_remove_kala.setVisibility(View.VISIBLE);
+            holder.imgB_edit_kala.setVisibility(View.VISIBLE);
         }
 
         // Gift rows hide editing and all price fields, whatever the settings say.
@@ -165,6 +173,8 @@ public class AdapterFactorKalaList extends RecyclerView.Adapter<AdapterFactorKal
             holder.txt_price.setVisibility(View.GONE);
             holder.txt_payable.setVisibility(View.GONE);
             holder.lbl_payable.setVisibility(View.GONE);
+        } else {
+            holder.img_gift.setVisibility(View.GONE);
         }
 
         holder.imgB_remove_kala.setOnClickListener(new View.OnClickListener() {
@@ -186,12 +196,13 @@ public class AdapterFactorKalaList extends RecyclerView.Adapter<AdapterFactorKal
             }
         });
 
-        // Tapping anywhere on the row acts like the edit button. Gift rows and state 1 hide that
-        // button, but performClick still runs its listener.
+        // Tapping anywhere on the row acts like the edit button, unless a gift row or state 1 hid it.
         holder.linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.imgB_edit_kala.performClick();
+                if (holder.imgB_edit_kala.getVisibility() == View.VISIBLE) {
+                    holder.imgB_edit_kala.performClick();
+                }
             }
         });
 
@@ -240,11 +251,11 @@ public class AdapterFactorKalaList extends RecyclerView.Adapter<AdapterFactorKal
     }
 
     /**
-     * Only the shown list is replaced. filteredArrayList keeps the constructor's list, so later
-     * filtering still searches the original items.
+     * Replaces the shown list and the list that later filtering searches.
      */
     public void updateListItem(ArrayList<itemFactorKalaList> arrayList) {
         this.arrayList = arrayList;
+        this.filteredArrayList = arrayList;
         notifyDataSetChanged();
     }
 

@@ -224,9 +224,8 @@ public class AdapterFactorList extends RecyclerView.Adapter<AdapterFactorList.My
 
 
     /**
-     * Queries the factor's current state and updates the row. state starts at 0, so a failure
-     * inside doInBackground leaves it at 0 and marks the row as continued, not as an error. Only a
-     * negative result from getFactorState shows the server-unreachable message.
+     * Queries the factor's current state and updates the row. A failure inside doInBackground, or
+     * a negative result from getFactorState, shows the server-unreachable message.
      */
     public class GetFactorStateTask extends AsyncTask<String, Integer, Boolean> {
         int state = 0;
@@ -247,6 +246,7 @@ public class AdapterFactorList extends RecyclerView.Adapter<AdapterFactorList.My
                 state = MyFactorsActivity.getFactorState(context, arrayList.get(position).getServerId(), dbHelper);
             } catch (Exception e) {
                 Log.e("UpdateError", "UpdateAll " + e.getMessage());
+                state = -1;
             }
             return null;
         }

@@ -6,7 +6,6 @@ import ListItem.itemSettingsList;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -236,11 +235,8 @@ public class AdapterImageSlider extends PagerAdapter
     public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
 
-        // The two-argument remove is only available from API 24 (N). It removes the entry only
-        // when it still maps to the last-created imageView, so on older versions the entry stays
-        // in the map.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N )
-            photoViewHashMap.remove(position, imageView);
+        // The destroyed page's entry goes, whichever page was created last.
+        photoViewHashMap.remove(position);
     }
 
     public void showDialog(){

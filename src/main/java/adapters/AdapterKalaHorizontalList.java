@@ -129,6 +129,7 @@ public class AdapterKalaHorizontalList extends RecyclerView.Adapter<AdapterKalaH
 
         // Offer details appear only when offers are enabled and this item has a positive percent.
         if (settings.ApplyOffer() && arrayList.get(position).getOfferPercent() > 0) {
+            holder.txt_offer.setVisibility(View.VISIBLE);
             // A basket offer with a count above 1 shows the "with offer" label instead of a
             // percent and hides the old price. The price below then gets 0 as its offer percent.
             if (arrayList.get(position).getSabadOffer().getCount() > 1) {

@@ -90,11 +90,12 @@ public class AdapterKalaList extends RecyclerView.Adapter<AdapterKalaList.MyView
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        // Holders are recycled, but this method only hides views (GONE) and never sets them back
-        // to VISIBLE, so a row can keep visibility from an earlier item.
+        // A holder keeps its position's view type, but the filter puts another item at that
+        // position, so each view hidden for one item is shown again for the next.
         holder.txt_name.setText(arrayList.get(position).getKalaName());
         holder.txt_manual_id.setText(arrayList.get(position).getManualId());
         if (arrayList.get(position).getUnit() > 0) {
+            holder.txt_unit.setVisibility(View.VISIBLE);
             holder.txt_unit.setText(context.getString(R.string.count_in_box) + ": " + tools.decimalFormat(arrayList.get(position).getUnit()));
         } else {
             holder.txt_unit.setVisibility(View.GONE);
@@ -103,8 +104,10 @@ public class AdapterKalaList extends RecyclerView.Adapter<AdapterKalaList.MyView
         holder.txt_count.setText(context.getString(R.string.stock) + ": " + tools.decimalFormat(arrayList.get(position).getCount()));
         if (arrayList.get(position).getKalaDescShort().equals(""))
             holder.txt_desc_short.setVisibility(View.GONE);
-        else
+        else {
+            holder.txt_desc_short.setVisibility(View.VISIBLE);
             holder.txt_desc_short.setText(arrayList.get(position).getKalaDescShort());
+        }
 
         if (settings.getShowPrice() == 1) {
             // When the cart offer count is above 1, the percent offer is replaced by 0, so the
@@ -124,6 +127,7 @@ public class AdapterKalaList extends RecyclerView.Adapter<AdapterKalaList.MyView
         // The struck-through old price and the percent badge appear only when offers apply and the
         // item has a positive offer percent.
         if (settings.ApplyOffer() && arrayList.get(position).getOfferPercent() > 0) {
+            holder.txt_offer.setVisibility(View.VISIBLE);
             if (arrayList.get(position).getSabadOffer().getCount() > 1) {
                 holder.txt_offer.setText(R.string.with_offer);
                 holder.txt_price2.setVisibility(View.GONE);
@@ -204,10 +208,16 @@ public class AdapterKalaList extends RecyclerView.Adapter<AdapterKalaList.MyView
                     holder.btn_add_to_cart.setVisibility(View.GONE);
                     MainActivity.duplicateItem.clear();
                     // Only the first stored row's count is used when the item appears more than
-                    // once.
+                    // once; an item with none starts from 0, not from the counts of the item this
+                    // holder showed before.
                     ArrayList<itemFactorKalaList> duplicateItem=dbHelper.getduplicatedFactorKalaTemp(arrayList.get(position).getKalaId());
+                    holder.unit1Count=0;
+                    holder.unit2Count=0;
                     if(duplicateItem.size()>0){
                         holder.countKala=duplicateItem.get(0).getCount();
+                        holder.txt_count_entered.setText(tools.decimalFormat(holder.countKala));
+                    } else {
+                        holder.countKala=0;
                         holder.txt_count_entered.setText(tools.decimalFormat(holder.countKala));
                     }
                     // hide the quantity controls again after 6 seconds

@@ -77,17 +77,17 @@ public class AdapterNotification extends RecyclerView.Adapter<AdapterNotificatio
 
         holder.txt_title.setText(arrayList.get(position).gettitle());
         holder.txt_desc.setText(arrayList.get(position).getdesc());
-        // If the date cannot be parsed, the trace is printed and txt_time keeps whatever text the
-        // recycled view had.
+        // If the date cannot be parsed, the trace is printed and txt_time is left empty.
         try {
             holder.txt_time.setText(tools.calTimeAgo(arrayList.get(position).getDate(), context));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.txt_time.setText("");
         }
 
 
-        // Shows the first character of the title as the icon letter; an empty title throws here.
-        holder.img_icon.setText(arrayList.get(position).gettitle().substring(0, 1));
+        // Shows the first character of the title as the icon letter; an empty title shows none.
+        holder.img_icon.setText(arrayList.get(position).gettitle().substring(0, Math.min(1, arrayList.get(position).gettitle().length())));
 
 
         // Only types 1 to 3 set a background; any other type leaves the drawable from the layout

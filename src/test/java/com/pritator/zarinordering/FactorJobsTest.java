@@ -2,9 +2,11 @@ package com.pritator.zarinordering;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ListItem.itemFactorKalaList;
 import ListItem.itemKalaList;
 
 import android.app.Activity;
@@ -16,6 +18,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,6 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import adapters.AdapterFactorKalaList;
 import payment.PaymentGateway;
 import start.AppDriver;
 import stubserver.StubServer;
@@ -142,6 +150,41 @@ public class FactorJobsTest {
         app.click("radio_favorite");
         RecyclerView favorites = (RecyclerView) app.view("recyclerView_kala");
         assertTrue(app.waitFor(() -> favorites.getAdapter() != null && favorites.getAdapter().getItemCount() == 1, 20000));
+    }
+
+    /** A cart row bound to a gift line then to a line with an offer; taps on rows that cannot be edited; a filter after an update. */
+    @Test
+    public void cartRowsShowTheirOwnLineOpenOnlyEditableLinesAndFilterTheUpdatedLines() {
+        assertTrue(app.login("1001"));
+        itemFactorKalaList gift = new itemFactorKalaList(), offer = new itemFactorKalaList();
+        gift.setKalaId(11);
+        gift.setGiftState(1);
+        offer.setKalaId(13);
+        offer.setOffer(15);
+        ArrayList<itemFactorKalaList> lines = new ArrayList<>(Arrays.asList(gift, offer));
+        ViewGroup parent = new FrameLayout(app.current);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        AdapterFactorKalaList cart = new AdapterFactorKalaList(app.current, lines, 0, Constant.settings);
+        AdapterFactorKalaList.MyViewHolder row = cart.onCreateViewHolder(parent, 0);
+        cart.onBindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.linear).performClick();
+        cart.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.img_gift).getVisibility());
+        for (int id : new int[]{R.id.txt_offer, R.id.txt_price, R.id.txt_payable, R.id.imgB_edit_kala, R.id.imgB_remove_kala})
+            assertEquals(View.VISIBLE, row.itemView.findViewById(id).getVisibility());
+
+        AdapterFactorKalaList receipt = new AdapterFactorKalaList(app.current, lines, 1, Constant.settings);
+        AdapterFactorKalaList.MyViewHolder receiptRow = receipt.onCreateViewHolder(parent, 0);
+        receipt.onBindViewHolder(receiptRow, 1);
+        receiptRow.itemView.findViewById(R.id.linear).performClick();
+        app.idle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
+
+        cart.updateListItem(new ArrayList<>(Arrays.asList(offer)));
+        int[] found = {-1};
+        cart.getFilter().filter("", count -> found[0] = count);
+        assertTrue(app.waitFor(() -> found[0] >= 0, 20000));
+        assertEquals(1, found[0]);
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ListItem.itemNotification;
+
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,9 +26,11 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import adapters.AdapterNotification;
 import start.AppDriver;
 import stubserver.StubServer;
 import utility.Constant;
@@ -112,6 +116,13 @@ public class InfoAndOfflineJobsTest {
         RecyclerView list = (RecyclerView) app.view("recyclerView_notification");
         app.idle();
         assertEquals("سفارش شما", ((TextView) list.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
+        itemNotification untitled = new itemNotification();
+        untitled.settitle("");
+        untitled.setDate("1403/02/15");
+        AdapterNotification adapter = new AdapterNotification(app.current, new ArrayList<>(Arrays.asList(untitled)));
+        AdapterNotification.MyViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.img_icon)).getText().toString());
         app.launch();
         assertTrue(app.waitFor(MainActivity.class));
         assertEquals(View.GONE, app.view("navigation_notification").findViewById(R.id.txt_badge).getVisibility());

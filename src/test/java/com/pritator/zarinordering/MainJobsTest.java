@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ListItem.itemFactorKalaList;
+import ListItem.itemKalaList;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
+import adapters.AdapterKalaHorizontalList;
+import adapters.AdapterKalaList;
 import start.AppDriver;
 import stubserver.StubServer;
 import utility.Constant;
@@ -246,5 +251,43 @@ public class MainJobsTest {
         biscuit = line(14, 0);
         assertEquals(39 * 80000, biscuit.getPayable(), 0);
         assertEquals(0, biscuit.getOffer(), 0);
+    }
+
+    /** A row that showed a product without offer, unit or description, bound again to a product with them. */
+    @Test
+    public void aRowBoundAgainToAnotherProductShowsItsOfferUnitAndDescription() {
+        itemKalaList plain = MainActivity.dbHelper.getKalaById(12);
+        plain.setUnit(0);
+        plain.setKalaDescShort("");
+        ArrayList<itemKalaList> items = new ArrayList<>(Arrays.asList(plain, MainActivity.dbHelper.getKalaById(13)));
+        ViewGroup parent = new FrameLayout(app.current);
+        AdapterKalaList list = new AdapterKalaList(app.current, items, Constant.settings);
+        AdapterKalaList.MyViewHolder row = list.onCreateViewHolder(parent, 0);
+        list.onBindViewHolder(row, 0);
+        list.onBindViewHolder(row, 1);
+        for (int id : new int[]{R.id.txt_offer, R.id.txt_unit, R.id.txt_desc_short})
+            assertEquals(View.VISIBLE, row.itemView.findViewById(id).getVisibility());
+
+        AdapterKalaHorizontalList home = new AdapterKalaHorizontalList(app.current, R.layout.item_product_horizontal, items, Constant.settings);
+        AdapterKalaHorizontalList.MyViewHolder card = home.onCreateViewHolder(parent, 0);
+        home.onBindViewHolder(card, 0);
+        home.onBindViewHolder(card, 1);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.txt_offer).getVisibility());
+    }
+
+    /** A row's quick add, bound again to a product not in the cart, starts that product from nothing. */
+    @Test
+    public void aRowBoundAgainToAnotherProductAddsItFromNothing() {
+        ArrayList<itemKalaList> items = new ArrayList<>(Arrays.asList(MainActivity.dbHelper.getKalaById(1), MainActivity.dbHelper.getKalaById(19)));
+        AdapterKalaList list = new AdapterKalaList(app.current, items, Constant.settings);
+        AdapterKalaList.MyViewHolder row = list.onCreateViewHolder(new FrameLayout(app.current), 0);
+        for (int position = 0; position < 2; position++) {
+            list.onBindViewHolder(row, position);
+            row.itemView.findViewById(R.id.btn_add_to_cart).performClick();
+            row.itemView.findViewById(R.id.btn_inc).performClick();
+        }
+        app.idle();
+        assertEquals(6, line(19, 0).getCount(), 0);
+        assertEquals(1, line(19, 0).getUnit1(), 0);
     }
 }
