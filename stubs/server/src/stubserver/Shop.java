@@ -29,7 +29,7 @@ final class Shop {
             "#COUNT", "#categoryId", "#IdAnbar", "#SellCount", "#Suggested", "DescribKala", "#customerCost", "ShortDesc",
             "#ProfitMergin", "NamVahed", "#StateAward", "#DiscountPrcent", "#PriceType", "#categoryParentId", "KalaNameEN", "KalaNameAR"};
 
-    private final Map<String, List<Map<String, String>>> t = new HashMap<>();
+    private final Map<String, List<Map<String, String>>> tables = new HashMap<>();
     final List<Order> orders = new ArrayList<>();
     final List<Map<String, String>> payments, tokens = new ArrayList<>();
     final List<String> sms = new ArrayList<>();
@@ -39,12 +39,12 @@ final class Shop {
     final byte[] png;
     private final Random random = new Random();
     private long seq = 5000;
-    private Map<String, String> p;
+    private Map<String, String> params;
 
     Shop(Path dir) throws IOException {
         for (String n : List.of("company", "settings", "lookup", "category", "kala", "gift", "sabad", "banner", "customer",
                 "province", "city", "festival", "notification", "comment", "order", "payment"))
-            t.put(n, load(dir.resolve(n + ".tsv")));
+            tables.put(n, load(dir.resolve(n + ".tsv")));
         png = Files.readAllBytes(dir.resolve("placeholder.png"));
         payments = tab("payment");
         for (Map<String, String> s : tab("order")) {
@@ -54,23 +54,23 @@ final class Shop {
             o.date = s.get("date");
             o.time = s.get("time");
             o.desc = s.get("desc");
-            o.payType = i(s.get("payType"));
+            o.payType = toInt(s.get("payType"));
             o.payTime = s.get("payTime");
-            o.state = i(s.get("state"));
+            o.state = toInt(s.get("state"));
             for (String l : s.get("lines").split(" ")) {
                 String[] v = l.split(":");
                 Map<String, String> k = kala(v[0]);
-                o.lines.add(line(k, d(v[1]), d(v[2]), d(k.get("price")), d(k.get("offerPercent")), null, "", i(k.get("anbarId"))));
+                o.lines.add(line(k, toDouble(v[1]), toDouble(v[2]), toDouble(k.get("price")), toDouble(k.get("offerPercent")), null, "", toInt(k.get("anbarId"))));
             }
             total(o);
             orders.add(o);
         }
         for (Map<String, String> k : tab("kala"))
-            for (int n = 1; n <= i(k.get("images")); n++) images.add("Img_" + k.get("kalaId") + "_" + n);
+            for (int n = 1; n <= toInt(k.get("images")); n++) images.add("Img_" + k.get("kalaId") + "_" + n);
         for (Map<String, String> c : tab("category")) images.add("Category/Cat_" + c.get("id"));
         for (Map<String, String> b : tab("banner")) images.add("Banner/" + b.get("image"));
-        images.add("Banner/" + co("logo"));
-        images.add("Banner/" + set("splashLogo"));
+        images.add("Banner/" + company("logo"));
+        images.add("Banner/" + setting("splashLogo"));
         for (Map<String, String> f : tab("festival")) images.add(f.get("imageName"));
     }
 
@@ -89,18 +89,18 @@ final class Shop {
         return rows;
     }
 
-    List<Map<String, String>> tab(String name) { return t.get(name); }
+    List<Map<String, String>> tab(String name) { return tables.get(name); }
 
-    String set(String name) { return kv("settings", name); }
+    String setting(String name) { return kv("settings", name); }
 
-    String co(String name) { return kv("company", name); }
+    String company(String name) { return kv("company", name); }
 
     private String kv(String table, String name) {
         for (Map<String, String> m : tab(table)) if (m.values().iterator().next().equals(name)) return m.get("value");
         return "";
     }
 
-    private String v(String name) { return p.getOrDefault(name, "").trim(); }
+    private String param(String name) { return params.getOrDefault(name, "").trim(); }
 
     private static Map<String, String> find(List<Map<String, String>> rows, String key, String value) {
         for (Map<String, String> m : rows) if (m.get(key).equals(value)) return m;
@@ -120,40 +120,40 @@ final class Shop {
     }
 
     /** Runs a web method; a String for SOAP and JSON endpoints, a list of rows otherwise, null for an unknown method. */
-    Object call(String m, Map<String, String> params, String host) {
-        p = params;
-        if (p.containsKey("dbName") && !v("dbName").equals(set("dbName"))) return SOAP.contains(m) ? "0" : "[]";
+    Object call(String method, Map<String, String> params, String host) {
+        this.params = params;
+        if (params.containsKey("dbName") && !param("dbName").equals(setting("dbName"))) return SOAP.contains(method) ? "0" : "[]";
         List<String[]> r = new ArrayList<>();
-        switch (m) {
+        switch (method) {
             case "IsReachable": return "1";
-            case "getVersion": return co("version");
+            case "getVersion": return company("version");
             case "DeleteCatalogTemp": return "1";
             case "RequestSMSVerificationCode": {
-                if (!v("mobile").matches("09\\d{9}")) return "0";
+                if (!param("mobile").matches("09\\d{9}")) return "0";
                 String code = String.valueOf(10000 + random.nextInt(90000));
-                codes.put(v("mobile"), code);
-                return sms(v("mobile"), code);
+                codes.put(param("mobile"), code);
+                return sms(param("mobile"), code);
             }
-            case "SendSms": return sms(v("mobile"), v("textSms"));
-            case "SendSmsService": return sms(v("mobile"), "(" + v("serviceNumber") + ") " + v("array"));
+            case "SendSms": return sms(param("mobile"), param("textSms"));
+            case "SendSmsService": return sms(param("mobile"), "(" + param("serviceNumber") + ") " + param("array"));
             case "ZOSearchCompany": {
                 for (Map<String, String> l : tab("lookup"))
-                    if (l.get("code").equals(v("code")))
-                        r.add(row(l.get("name").isEmpty() ? co("name") : l.get("name"), co("phone"), co("address"), co("logo"), co("ads"), set("dbName"), l.get("splash"),
-                                l.get("userNameGuest"), l.get("autoLogin"), l.get("typeLogin"), l.get("online"), set("color"),
-                                l.get("isJson"), set("rolls"), set("supportedLanguages"), host));
+                    if (l.get("code").equals(param("code")))
+                        r.add(row(l.get("name").isEmpty() ? company("name") : l.get("name"), company("phone"), company("address"), company("logo"), company("ads"), setting("dbName"), l.get("splash"),
+                                l.get("userNameGuest"), l.get("autoLogin"), l.get("typeLogin"), l.get("online"), setting("color"),
+                                l.get("isJson"), setting("rolls"), setting("supportedLanguages"), host));
                 return r;
             }
             case "ZOLogin": {
-                Map<String, String> c = customer(v("CustomerId"));
-                if (c == null || !(v("NoPass").equals("1") || c.get("password").equals(v("PassWord")))) r.add(row("0"));
+                Map<String, String> c = customer(param("CustomerId"));
+                if (c == null || !(param("NoPass").equals("1") || c.get("password").equals(param("PassWord")))) r.add(row("0"));
                 else r.add(c.get("active").equals("1") ? login(c) : row("-6"));
                 return r;
             }
             case "VerifyicationCode": {
-                Map<String, String> c = find(tab("customer"), "mobile", v("mobile"));
+                Map<String, String> c = find(tab("customer"), "mobile", param("mobile"));
                 if (c != null && !c.get("active").equals("1")) r.add(row("-6"));
-                else r.add(c != null && v("otp").equals(codes.get(v("mobile"))) ? login(c) : row("-1"));
+                else r.add(c != null && param("otp").equals(codes.get(param("mobile"))) ? login(c) : row("-1"));
                 return r;
             }
             case "ZOGetSettings": {
@@ -163,30 +163,30 @@ final class Shop {
                 return r;
             }
             case "ZoGetCustomerInfo": {
-                Map<String, String> c = customer(v("CustomerId"));
+                Map<String, String> c = customer(param("CustomerId"));
                 if (c != null) r.add(pick(c, "id name rate idOstan idCity idPart nationalCode economicCode postalCode idGroup address tell1 tell2 credit lat lng"));
                 return r;
             }
             case "ZOGetCompanyInfo":
-                r.add(row(co("name"), co("phone"), co("address"), co("logo"), co("ads"), co("visitorId")));
+                r.add(row(company("name"), company("phone"), company("address"), company("logo"), company("ads"), company("visitorId")));
                 return r;
             case "GetKalaGifts": {
-                String g = group(v("CustomerId"));
+                String g = group(param("CustomerId"));
                 for (Map<String, String> x : tab("gift"))
                     if (groupOk(x, g))
                         r.add(row(pick(x, "idKala count idKalaGift countGift grouping customerGroupsId progressive expire applyProgressive"),
                                 kala(x.get("idKalaGift")).get("kalaName"), kala(x.get("idKala")).get("unit"), kala(x.get("idKalaGift")).get("unit")));
                 return r;
             }
-            case "GetRowkalaSabadOffer": return offers(group(v("CustomerId")));
+            case "GetRowkalaSabadOffer": return offers(group(param("CustomerId")));
             case "ZOGetFestival":
                 for (Map<String, String> x : tab("festival"))
-                    if (i(v("targetType")) == 0 || x.get("targetType").equals(v("targetType")))
+                    if (toInt(param("targetType")) == 0 || x.get("targetType").equals(param("targetType")))
                         r.add(pick(x, "festivalName targetType startDate endDate startTarget endTarget giftName imageName"));
                 return r;
             case "ZOGetCustomerState":
                 for (int type = 1; type <= 2; type++)
-                    if (i(v("targetType")) == 0 || i(v("targetType")) == type) r.add(row(bought(v("customerId"), type == 2), type));
+                    if (toInt(param("targetType")) == 0 || toInt(param("targetType")) == type) r.add(row(bought(param("customerId"), type == 2), type));
                 return r;
             case "getBannerItems":
                 for (Map<String, String> x : tab("banner")) r.add(pick(x, "image link type"));
@@ -209,42 +209,42 @@ final class Shop {
                 for (Map<String, String> x : tab("city")) r.add(pick(x, "id name idOstan"));
                 return r;
             case "ZOGetNotification": {
-                Set<String> seen = csv(v("notiId"));
+                Set<String> seen = csv(param("notiId"));
                 for (Map<String, String> x : tab("notification"))
-                    if ((x.get("customerId").equals("0") || x.get("customerId").equals(v("CustomerId"))) && !seen.contains(x.get("id")))
+                    if ((x.get("customerId").equals("0") || x.get("customerId").equals(param("CustomerId"))) && !seen.contains(x.get("id")))
                         r.add(pick(x, "id title description type date"));
                 return r;
             }
             case "ZOGetCategory":
             case "ZOGetCategoryJson":
                 for (Map<String, String> x : tab("category")) r.add(pick(x, "id name parent manualId level"));
-                return m.endsWith("Json") ? objects(r, "#id", "name", "#parentid", "manualId", "#level") : r;
+                return method.endsWith("Json") ? objects(r, "#id", "name", "#parentid", "manualId", "#level") : r;
             case "ZOGetKala": return kalaRows();
             case "ZOGetKalaJson": return objects(kalaRows(), KALA_JSON);
             case "ZOGetKalaImageAlbum":
-                for (int n = 1; n <= i(kala(v("kalaId")).get("images")); n++) r.add(row("Img_" + v("kalaId") + "_" + n));
+                for (int n = 1; n <= toInt(kala(param("kalaId")).get("images")); n++) r.add(row("Img_" + param("kalaId") + "_" + n));
                 return r;
             case "ZOgetKalaComment":
                 for (Map<String, String> x : tab("comment"))
-                    if (x.get("kalaId").equals(v("KalaId"))) {
+                    if (x.get("kalaId").equals(param("KalaId"))) {
                         Map<String, String> c = customer(x.get("customerId"));
                         r.add(row(pick(x, "id kalaId customerId date score comment confirm"), c == null ? "" : c.get("name")));
                     }
                 return r;
             case "ZOGetFactorList": {
-                Set<String> block = csv(v("BlockIdFactorSystem") + "," + v("BlockIdFactorMobile"));
+                Set<String> block = csv(param("BlockIdFactorSystem") + "," + param("BlockIdFactorMobile"));
                 for (Order o : orders)
-                    if (o.customerId.equals(v("CustomerId")) && !block.contains("" + o.id) && (v("FactorState").isEmpty() || v("FactorState").equals("" + o.state))
-                            && (v("Date").isEmpty() || v("Date").equals(o.date)) && (v("FactorId").isEmpty() || v("FactorId").equals("" + o.id)))
+                    if (o.customerId.equals(param("CustomerId")) && !block.contains("" + o.id) && (param("FactorState").isEmpty() || param("FactorState").equals("" + o.state))
+                            && (param("Date").isEmpty() || param("Date").equals(o.date)) && (param("FactorId").isEmpty() || param("FactorId").equals("" + o.id)))
                         r.add(row(o.id, o.date, o.time, o.desc, o.sum, o.payable, o.state, o.payType, o.signature));
                 return r;
             }
             case "ZOGetFactorkalaList":
             case "ZOGetFactorkalaListByFactorId": {
-                boolean one = m.endsWith("Id");
-                Set<String> block = csv(v("BlockIdFactorSystem") + "," + v("BlockIdFactorMobile"));
+                boolean one = method.endsWith("Id");
+                Set<String> block = csv(param("BlockIdFactorSystem") + "," + param("BlockIdFactorMobile"));
                 for (Order o : orders)
-                    if (one ? v("FactorId").equals("" + o.id) : o.customerId.equals(v("CustomerId")) && !block.contains("" + o.id))
+                    if (one ? param("FactorId").equals("" + o.id) : o.customerId.equals(param("CustomerId")) && !block.contains("" + o.id))
                         for (Line l : o.lines) {
                             Map<String, String> k = kala("" + l.kalaId);
                             r.add(row(o.id, l.kalaId, l.kalaName, l.boxes, l.pieces, l.count, l.price, l.desc, l.sum, l.addedValue,
@@ -253,26 +253,26 @@ final class Shop {
                 return r;
             }
             case "getConfirm": {
-                Order o = order(i(v("factorId")));
+                Order o = order(toInt(param("factorId")));
                 return o == null ? "-1" : "" + o.state;
             }
             case "insertKalaToFactor": return "" + insertOrder();
             case "ZOInsertPayMent": {
-                if (customer(v("Idpeople")) == null) return "0";
-                Map<String, String> pay = new LinkedHashMap<>(p);
+                if (customer(param("Idpeople")) == null) return "0";
+                Map<String, String> pay = new LinkedHashMap<>(params);
                 pay.put("id", "" + ++seq);
                 payments.add(pay);
                 return "" + seq;
             }
             case "getMoeinRemained": {
                 double sum = 0;
-                for (Object[] e : ledger(v("code"))) sum += (Double) e[2];
-                return n(sum);
+                for (Object[] e : ledger(param("code"))) sum += (Double) e[2];
+                return plain(sum);
             }
             case "getMoein": {
-                List<Object[]> es = ledger(v("code"));
+                List<Object[]> es = ledger(param("code"));
                 double res = 0;
-                int from = Math.max(0, i(v("recordNum")) - 1) * 50; // pages of 50 rows, 0 and 1 = the first
+                int from = Math.max(0, toInt(param("recordNum")) - 1) * 50; // pages of 50 rows, 0 and 1 = the first
                 for (int n = 0; n < es.size(); n++) {
                     res += (Double) es.get(n)[2];
                     if (n >= from && n < from + 50) r.add(row(n, es.get(n)[0], es.get(n)[1], es.get(n)[2], res));
@@ -280,8 +280,8 @@ final class Shop {
                 return r;
             }
             case "getkalacount": {
-                String[] ids = v("kalaIds").split(","), anbars = v("anbarIds").split(",");
-                for (int n = 0; n < ids.length && !v("kalaIds").isEmpty(); n++) {
+                String[] ids = param("kalaIds").split(","), anbars = param("anbarIds").split(",");
+                for (int n = 0; n < ids.length && !param("kalaIds").isEmpty(); n++) {
                     String id = ids[n].trim();
                     Map<String, String> k = kala(id);
                     String anbar = n < anbars.length && !anbars[n].isBlank() ? anbars[n].trim() : k.getOrDefault("anbarId", "0");
@@ -293,13 +293,13 @@ final class Shop {
                 return r;
             }
             case "ZOUpdateCustomerPassword": {
-                Map<String, String> c = customer(v("customerId"));
-                if (c == null || v("password").isEmpty()) return "0";
-                c.put("password", v("password"));
+                Map<String, String> c = customer(param("customerId"));
+                if (c == null || param("password").isEmpty()) return "0";
+                c.put("password", param("password"));
                 return c.get("id");
             }
             case "InsertCustomerInfo": {
-                Map<String, String> c = customer(v("customerId"));
+                Map<String, String> c = customer(param("customerId"));
                 if (c == null) {
                     c = new LinkedHashMap<>(tab("customer").get(0));
                     c.replaceAll((key, val) -> "");
@@ -307,23 +307,23 @@ final class Shop {
                     tab("customer").add(c);
                 }
                 for (String key : "name password idOstan idCity nationalCode economicCode postalCode address tell1 tell2".split(" "))
-                    if (!v(key).isEmpty()) c.put(key, v(key));
-                c.put("lat", n(d(v("latitude"))));
-                c.put("lng", n(d(v("longitude"))));
-                if (c.get("mobile").isEmpty() && v("tell2").matches("09\\d{9}")) c.put("mobile", v("tell2"));
+                    if (!param(key).isEmpty()) c.put(key, param(key));
+                c.put("lat", plain(toDouble(param("latitude"))));
+                c.put("lng", plain(toDouble(param("longitude"))));
+                if (c.get("mobile").isEmpty() && param("tell2").matches("09\\d{9}")) c.put("mobile", param("tell2"));
                 return c.get("id");
             }
             case "ZOInsertComment": {
                 Map<String, String> c = new LinkedHashMap<>();
                 c.put("id", "" + ++seq);
-                for (String key : "kalaId customerId date score comment".split(" ")) c.put(key, v(key));
+                for (String key : "kalaId customerId date score comment".split(" ")) c.put(key, param(key));
                 c.put("confirm", "0");
                 tab("comment").add(c);
                 return "" + seq;
             }
             case "InsertDeviceToken": {
-                if (v("token").isEmpty()) return "0";
-                Map<String, String> x = new LinkedHashMap<>(p);
+                if (param("token").isEmpty()) return "0";
+                Map<String, String> x = new LinkedHashMap<>(params);
                 x.put("id", "" + ++seq);
                 tokens.add(x);
                 return "" + seq;
@@ -340,9 +340,9 @@ final class Shop {
 
     /** The ZOLogin / VerifyicationCode row: 0 id, 1 name, 2-10 settings, 11 id, 12 visitorId, 13 color. */
     private String[] login(Map<String, String> c) {
-        return row(c.get("id"), c.get("name"), set("showPrice"), set("showCount"), set("forceUpdate"), set("updateTime"),
-                co("isMiladi"), co("decimalDigit"), co("sellPolicy"), set("currencyType"), co("isDecimal"), c.get("id"),
-                co("visitorId"), set("color"));
+        return row(c.get("id"), c.get("name"), setting("showPrice"), setting("showCount"), setting("forceUpdate"), setting("updateTime"),
+                company("isMiladi"), company("decimalDigit"), company("sellPolicy"), setting("currencyType"), company("isDecimal"), c.get("id"),
+                company("visitorId"), setting("color"));
     }
 
     private String group(String customerId) {
@@ -358,7 +358,7 @@ final class Shop {
     private List<String[]> offers(String group) {
         List<String[]> r = new ArrayList<>();
         for (Map<String, String> k : tab("kala"))
-            if (d(k.get("offerPercent")) > 0) r.add(row(k.get("kalaId"), 0, 1, k.get("offerPercent"), 0));
+            if (toDouble(k.get("offerPercent")) > 0) r.add(row(k.get("kalaId"), 0, 1, k.get("offerPercent"), 0));
         for (Map<String, String> x : tab("sabad")) if (groupOk(x, group)) r.add(pick(x, "kalaId sabadId count offer customerGroupsId"));
         return r;
     }
@@ -378,12 +378,12 @@ final class Shop {
         List<Object[]> es = new ArrayList<>();
         Map<String, String> c = customer(customerId);
         if (c == null) return es;
-        es.add(new Object[]{co("periodStart"), "مانده از دوره قبل", d(c.get("balance"))});
+        es.add(new Object[]{company("periodStart"), "مانده از دوره قبل", toDouble(c.get("balance"))});
         for (Order o : orders)
             if (o.customerId.equals(customerId) && o.state != 1) es.add(new Object[]{o.date, "فاکتور فروش شماره " + o.id, o.payable});
         for (Map<String, String> x : payments)
             if (customerId.equals(x.get("Idpeople"))) {
-                double paid = d(x.get("MonHavaleh")) + d(x.get("Cash")) + d(x.get("MonSellChk")) + d(x.get("Discount"));
+                double paid = toDouble(x.get("MonHavaleh")) + toDouble(x.get("Cash")) + toDouble(x.get("MonSellChk")) + toDouble(x.get("Discount"));
                 String ref = x.getOrDefault("FollowUpId", "");
                 es.add(new Object[]{x.get("D_date"), "دریافت وجه" + (ref.isEmpty() ? "" : " - پیگیری " + ref), -paid});
             }
@@ -393,29 +393,29 @@ final class Shop {
 
     private long insertOrder() {
         Order o = new Order();
-        Matcher mt = ITEM.matcher(v("items"));
+        Matcher mt = ITEM.matcher(param("items"));
         while (mt.find()) {
             Map<String, String> k = kala(mt.group(1));
             if (k.isEmpty()) return 0;
-            o.lines.add(line(k, d(mt.group(2)), d(mt.group(3)), d(mt.group(4)), d(mt.group(5)),
-                    mt.group(7) == null ? null : d(mt.group(7)), mt.group(8).replace("''", "'"), i(mt.group(9))));
+            o.lines.add(line(k, toDouble(mt.group(2)), toDouble(mt.group(3)), toDouble(mt.group(4)), toDouble(mt.group(5)),
+                    mt.group(7) == null ? null : toDouble(mt.group(7)), mt.group(8).replace("''", "'"), toInt(mt.group(9))));
         }
-        if (o.lines.isEmpty() || customer(v("customerCode")) == null) return 0;
+        if (o.lines.isEmpty() || customer(param("customerCode")) == null) return 0;
         LocalDateTime now = LocalDateTime.now();
         o.id = 1;
         for (Order x : orders) o.id = Math.max(o.id, x.id + 1);
-        o.customerId = v("customerCode");
-        o.visitorId = v("visitorId");
-        o.payTime = v("rate");
-        o.payType = i(v("kind"));
-        o.desc = v("desc");
-        o.delivery = v("Delivery");
-        o.signature = v("Signature");
-        o.document = v("Document");
-        o.giftState = v("GiftState");
-        o.items = v("items");
-        o.date = v("DateMobile").isEmpty() ? now.format(DateTimeFormatter.ofPattern("yyyy/MM/dd")) : v("DateMobile");
-        o.time = v("TimeMobile").isEmpty() ? now.format(DateTimeFormatter.ofPattern("HH:mm")) : v("TimeMobile");
+        o.customerId = param("customerCode");
+        o.visitorId = param("visitorId");
+        o.payTime = param("rate");
+        o.payType = toInt(param("kind"));
+        o.desc = param("desc");
+        o.delivery = param("Delivery");
+        o.signature = param("Signature");
+        o.document = param("Document");
+        o.giftState = param("GiftState");
+        o.items = param("items");
+        o.date = param("DateMobile").isEmpty() ? now.format(DateTimeFormatter.ofPattern("yyyy/MM/dd")) : param("DateMobile");
+        o.time = param("TimeMobile").isEmpty() ? now.format(DateTimeFormatter.ofPattern("HH:mm")) : param("TimeMobile");
         total(o);
         orders.add(o);
         return o.id;
@@ -424,16 +424,16 @@ final class Shop {
     /** A line: sum = count x price unless given, less the offer percent, plus the product's added value percent. */
     private static Line line(Map<String, String> k, double boxes, double pieces, double price, double offer, Double sum, String desc, int anbar) {
         Line l = new Line();
-        l.kalaId = i(k.get("kalaId"));
+        l.kalaId = toInt(k.get("kalaId"));
         l.kalaName = k.get("kalaName");
         l.boxes = boxes;
         l.pieces = pieces;
-        l.count = boxes * Math.max(1, d(k.get("unit"))) + pieces;
+        l.count = boxes * Math.max(1, toDouble(k.get("unit"))) + pieces;
         l.price = price;
         l.offer = offer;
         l.sum = sum != null ? sum : round(l.count * price);
         double net = l.sum - round(l.sum * offer / 100);
-        l.addedValue = round(net * d(k.get("addedValue")) / 100);
+        l.addedValue = round(net * toDouble(k.get("addedValue")) / 100);
         l.payable = net + l.addedValue;
         l.desc = desc;
         l.anbarId = anbar;
@@ -454,9 +454,9 @@ final class Shop {
     }
 
     private String[] kalaRow(Map<String, String> k) {
-        double price = d(k.get("price")), consumer = d(k.get("consumerPrice"));
+        double price = toDouble(k.get("price")), consumer = toDouble(k.get("consumerPrice"));
         Map<String, String> cat = find(tab("category"), "id", k.get("categoryId"));
-        return row(pick(k, "kalaId manualId kalaName unit price addedValue count categoryId anbarId"), d(k.get("sellCount")) + sold(k.get("kalaId")),
+        return row(pick(k, "kalaId manualId kalaName unit price addedValue count categoryId anbarId"), toDouble(k.get("sellCount")) + sold(k.get("kalaId")),
                 pick(k, "suggested kalaDesc consumerPrice shortKalaDesc"), consumer > 0 ? Math.round((consumer - price) * 1000 / consumer) / 10.0 : 0,
                 k.get("unitType"), find(tab("gift"), "idKala", k.get("kalaId")) != null ? 1 : 0, pick(k, "offerPercent priceType"),
                 cat == null ? "0" : cat.get("parent"), pick(k, "kalaNameEN kalaNameAR"));
@@ -464,24 +464,24 @@ final class Shop {
 
     /** ZOGetKala: the filters, then sortState's order, then showLimit. */
     private List<String[]> kalaRows() {
-        int cat = i(v("CategoryId")), sort = i(v("sortState")), tagsOf = i(v("kalaIdForTags")), limit = i(v("showLimit"));
-        String q = some(v("SearchStr")).isEmpty() ? some(v("SearchText")) : some(v("SearchStr"));
-        Set<String> cats = new HashSet<>(), only = some(v("specialKalaId")).isEmpty() ? (sort == 12 ? Set.of() : null) : csv(v("specialKalaId"));
+        int cat = toInt(param("CategoryId")), sort = toInt(param("sortState")), tagsOf = toInt(param("kalaIdForTags")), limit = toInt(param("showLimit"));
+        String q = some(param("SearchStr")).isEmpty() ? some(param("SearchText")) : some(param("SearchStr"));
+        Set<String> cats = new HashSet<>(), only = some(param("specialKalaId")).isEmpty() ? (sort == 12 ? Set.of() : null) : csv(param("specialKalaId"));
         Set<String> tags = tagsOf > 0 ? tags(kala("" + tagsOf)) : null, mine = new HashSet<>();
         cats.add("" + cat);
         for (int n = 0; n < 3; n++)
             for (Map<String, String> c : tab("category")) if (cats.contains(c.get("parent"))) cats.add(c.get("id"));
-        for (Order o : orders) if (o.customerId.equals(v("CustomerId"))) for (Line l : o.lines) mine.add("" + l.kalaId);
+        for (Order o : orders) if (o.customerId.equals(param("CustomerId"))) for (Line l : o.lines) mine.add("" + l.kalaId);
         List<String[]> r = new ArrayList<>();
         for (Map<String, String> k : tab("kala")) {
             String id = k.get("kalaId");
             if (cat > 0 && !cats.contains(k.get("categoryId")) || !q.isEmpty() && !matches(k, q)
-                    || v("stockState").equals("1") && d(k.get("count")) <= 0
-                    || (v("showRecommended").equals("1") || sort == 5) && !k.get("suggested").equals("1")
-                    || only != null && !only.contains(id) || sort == 11 && only == null && d(k.get("offerPercent")) <= 0
+                    || param("stockState").equals("1") && toDouble(k.get("count")) <= 0
+                    || (param("showRecommended").equals("1") || sort == 5) && !k.get("suggested").equals("1")
+                    || only != null && !only.contains(id) || sort == 11 && only == null && toDouble(k.get("offerPercent")) <= 0
                     || tags != null && Collections.disjoint(tags, tags(k)) || sort == 2 && !mine.contains(id)) continue;
             String[] row = kalaRow(k);
-            if (sort != 6 || d(row[9]) > 0) r.add(row);
+            if (sort != 6 || toDouble(row[9]) > 0) r.add(row);
         }
         Comparator<String[]> by = null;
         switch (sort) {
@@ -506,7 +506,7 @@ final class Shop {
         return true;
     }
 
-    private static Comparator<String[]> by(int column) { return Comparator.comparingDouble(a -> d(a[column])); }
+    private static Comparator<String[]> by(int column) { return Comparator.comparingDouble(a -> toDouble(a[column])); }
 
     private static Set<String> tags(Map<String, String> k) { return csv(k.getOrDefault("tags", "")); }
 
@@ -516,7 +516,7 @@ final class Shop {
         for (String[] r : rows) {
             StringJoiner o = new StringJoiner(",", "{", "}");
             for (int c = 0; c < keys.length; c++)
-                o.add(keys[c].startsWith("#") ? StubServer.json(keys[c].substring(1)) + ":" + n(d(r[c])) : StubServer.json(keys[c]) + ":" + StubServer.json(r[c]));
+                o.add(keys[c].startsWith("#") ? StubServer.json(keys[c].substring(1)) + ":" + plain(toDouble(r[c])) : StubServer.json(keys[c]) + ":" + StubServer.json(r[c]));
             all.add(o.toString());
         }
         return all.toString();
@@ -527,7 +527,7 @@ final class Shop {
         List<String> out = new ArrayList<>();
         for (Object o : values)
             if (o instanceof String[]) out.addAll(Arrays.asList((String[]) o));
-            else out.add(o == null ? "" : o instanceof Double ? n((Double) o) : o.toString());
+            else out.add(o == null ? "" : o instanceof Double ? plain((Double) o) : o.toString());
         out.replaceAll(s -> s.replace('\'', '\u2019'));
         return out.toArray(new String[0]);
     }
@@ -547,11 +547,11 @@ final class Shop {
     /** "" for the client's "no value" markers ("" and "0"). */
     private static String some(String s) { return s.equals("0") ? "" : s; }
 
-    static String n(double x) { return BigDecimal.valueOf(x).stripTrailingZeros().toPlainString(); }
+    static String plain(double x) { return BigDecimal.valueOf(x).stripTrailingZeros().toPlainString(); }
 
     private static double round(double x) { return Math.round(x * 100) / 100.0; }
 
-    static double d(String s) {
+    static double toDouble(String s) {
         try {
             return s == null || s.isBlank() ? 0 : Double.parseDouble(s.trim());
         } catch (NumberFormatException e) {
@@ -559,5 +559,5 @@ final class Shop {
         }
     }
 
-    static int i(String s) { return (int) d(s); }
+    static int toInt(String s) { return (int) toDouble(s); }
 }

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -99,63 +100,63 @@ public final class StubServer {
     }
 
     // ---- HTTP ----
-    private void handle(HttpExchange x) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = x.getRequestURI().getPath();
+            String path = exchange.getRequestURI().getPath();
             int at = path.toLowerCase().indexOf("/service1.asmx");
             if (path.startsWith("/images/")) {
-                image(x, path.substring(8));
+                image(exchange, path.substring(8));
             } else if (at < 0) {
-                send(x, 404, "text/plain", "Not found");
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "Not found");
             } else if (path.length() <= at + 15) {
-                soap(x);
+                soap(exchange);
             } else {
                 Map<String, String> p = new LinkedHashMap<>();
-                form(x.getRequestURI().getRawQuery(), p);
-                form(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+                form(exchange.getRequestURI().getRawQuery(), p);
+                form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
                 String method = path.substring(at + 15);
-                Object r = call(method, p, x);
-                if (r == null) send(x, 404, "text/plain", "Unknown method " + method);
-                else send(x, 200, "application/json; charset=utf-8", r instanceof String ? (String) r : rows((List<?>) r));
+                Object r = call(method, p, exchange);
+                if (r == null) send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "Unknown method " + method);
+                else send(exchange, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", r instanceof String ? (String) r : rows((List<?>) r));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            send(x, 500, "text/plain", String.valueOf(e));
+            send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e));
         } finally {
-            x.close();
+            exchange.close();
         }
     }
 
-    private Object call(String method, Map<String, String> p, HttpExchange x) {
-        String host = x.getRequestHeaders().getFirst("Host");
+    private Object call(String method, Map<String, String> p, HttpExchange exchange) {
+        String host = exchange.getRequestHeaders().getFirst("Host");
         synchronized (shop) {
             return shop.call(method, p, host != null ? host : "127.0.0.1:" + port());
         }
     }
 
-    private void soap(HttpExchange x) throws Exception {
-        if (!"POST".equals(x.getRequestMethod())) {
-            send(x, 200, "text/plain", "Service1.asmx (stub)");
+    private void soap(HttpExchange exchange) throws Exception {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            send(exchange, HttpURLConnection.HTTP_OK, "text/plain", "Service1.asmx (stub)");
             return;
         }
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
         f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        Element env = f.newDocumentBuilder().parse(new ByteArrayInputStream(x.getRequestBody().readAllBytes())).getDocumentElement();
+        Element env = f.newDocumentBuilder().parse(new ByteArrayInputStream(exchange.getRequestBody().readAllBytes())).getDocumentElement();
         Element call = child(child(env, "Body"), null);
         String method = call != null ? call.getLocalName() : "";
-        String action = x.getRequestHeaders().getFirst("SOAPAction");
+        String action = exchange.getRequestHeaders().getFirst("SOAPAction");
         if (method.isEmpty() && action != null) method = action.replace("\"", "").replaceAll(".*/", "");
         Map<String, String> p = new LinkedHashMap<>();
         for (Node n = call == null ? null : call.getFirstChild(); n != null; n = n.getNextSibling())
             if (n instanceof Element) p.put(n.getLocalName(), n.getTextContent().trim());
-        Object r = call(method, p, x);
+        Object r = call(method, p, exchange);
         String body = r instanceof String
                 ? "<" + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + xml((String) r)
                         + "</" + method + "Result></" + method + "Response>"
                 : "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>Unknown method "
                         + xml(method) + "</faultstring></soap:Fault>";
-        send(x, r instanceof String ? 200 : 500, "text/xml; charset=utf-8",
+        send(exchange, r instanceof String ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_INTERNAL_ERROR, "text/xml; charset=utf-8",
                 "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
                         + body + "</soap:Body></soap:Envelope>");
     }
@@ -168,7 +169,7 @@ public final class StubServer {
     }
 
     /** /images/<zip name>.zip, or /images/<dbName>/<image name>[.ext] for an image the data has. */
-    private void image(HttpExchange x, String rest) throws IOException {
+    private void image(HttpExchange exchange, String rest) throws IOException {
         byte[] png = shop.png;
         if (!rest.contains("/") && rest.endsWith(".zip")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -179,14 +180,14 @@ public final class StubServer {
                     z.closeEntry();
                 }
             }
-            send(x, 200, "application/zip", out.toByteArray());
+            send(exchange, HttpURLConnection.HTTP_OK, "application/zip", out.toByteArray());
             return;
         }
-        String prefix = shop.set("dbName") + "/";
+        String prefix = shop.setting("dbName") + "/";
         String name = rest.startsWith(prefix) ? rest.substring(prefix.length()) : "";
         if (name.lastIndexOf('.') > name.lastIndexOf('/')) name = name.substring(0, name.lastIndexOf('.'));
-        if (shop.images.contains(name)) send(x, 200, "image/png", png);
-        else send(x, 404, "text/plain", "No image " + rest);
+        if (shop.images.contains(name)) send(exchange, HttpURLConnection.HTTP_OK, "image/png", png);
+        else send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "No image " + rest);
     }
 
     // ---- encodings ----
@@ -232,29 +233,29 @@ public final class StubServer {
         return b.append(']').toString();
     }
 
-    private static void send(HttpExchange x, int code, String type, String body) throws IOException {
-        send(x, code, type, body.getBytes(StandardCharsets.UTF_8));
+    private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
+        send(exchange, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
     /** HEAD answers the length without the body; a GET with "Range: bytes=a-b" gets that part (206). */
-    private static void send(HttpExchange x, int code, String type, byte[] body) throws IOException {
-        x.getResponseHeaders().set("Content-Type", type);
-        x.getResponseHeaders().set("Accept-Ranges", "bytes");
-        if (x.getRequestMethod().equals("HEAD")) {
-            x.getResponseHeaders().set("Content-Length", "" + body.length);
-            x.sendResponseHeaders(code, -1);
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            exchange.getResponseHeaders().set("Content-Length", "" + body.length);
+            exchange.sendResponseHeaders(code, -1);
             return;
         }
-        String range = x.getRequestHeaders().getFirst("Range");
-        if (code == 200 && range != null && range.matches("bytes=\\d+-\\d*")) {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (code == HttpURLConnection.HTTP_OK && range != null && range.matches("bytes=\\d+-\\d*")) {
             String[] ends = range.substring(6).split("-", -1);
             int from = Integer.parseInt(ends[0]);
             int to = ends[1].isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(ends[1]), body.length - 1);
-            x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
             body = java.util.Arrays.copyOfRange(body, from, to + 1);
-            code = 206;
+            code = HttpURLConnection.HTTP_PARTIAL;
         }
-        x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        x.getResponseBody().write(body);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        exchange.getResponseBody().write(body);
     }
 }
