@@ -359,10 +359,7 @@ public class itemSettingsList {
         this.Rolls = rolls;
     }
 
-    /**
-     * moein is already a double; the value is returned exactly as stored.
-     */
-    public double getMoein() { return (double) moein; }
+    public double getMoein() { return moein; }
     public void setMoein(double moein) {
         this.moein = moein;
     }

@@ -190,7 +190,7 @@ public class AdapterKalaGifts extends RecyclerView.Adapter<AdapterKalaGifts.MyVi
             FilterResults results = new FilterResults();
             // Apply the filter
 
-            if (filterString != null && filterString.toString().length() > 0)
+            if (filterString != null && filterString.length() > 0)
             {
                 ArrayList<ItemKalaGift> filtered = new ArrayList<ItemKalaGift>();
                 // Keeps items whose gift name contains the query anywhere, in the original order.

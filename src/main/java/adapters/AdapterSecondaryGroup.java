@@ -144,7 +144,7 @@ public class AdapterSecondaryGroup extends RecyclerView.Adapter<AdapterSecondary
             if (arrayList.get(position).getId() == selectedId) {
                 // selected category
                 holder.img_category.setBorderColor(context.getResources().getColor(Constant.themeColor.getColor1()));
-                holder.img_category.setBorderWidth((int) 6);
+                holder.img_category.setBorderWidth(6);
             } else {
                 // unselected category
                 holder.img_category.setBorderColor(context.getResources().getColor(R.color.gray_dark));

@@ -97,7 +97,7 @@ public class AdapterTarget extends RecyclerView.Adapter<AdapterTarget.MyViewHold
         // At or above 100 the bar is pinned full and shows "%100" in green; below 100 it shows the
         // exact value in yellow.
         if (doubleRes >= 100) {
-            holder.progressBar.setProgress((int) 100);
+            holder.progressBar.setProgress(100);
             holder.progressBar.setProgressText("%100");
             holder.progressBar.setProgressColor(context.getResources().getColor(R.color.greenPressed));
         } else {
