@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -344,7 +345,7 @@ public class AdapterFactorKalaList extends RecyclerView.Adapter<AdapterFactorKal
                         list.add(itemKala);
                         MainActivity.ShowConfirmKala2(itemKala, list, "fragFactor", 0);
                     } else {
-                        tools.showMsg(context.getString(R.string.issue_occourred), 0, false, context);
+                        tools.showMsg(context.getString(R.string.issue_occourred), Toast.LENGTH_SHORT, false, context);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -260,7 +261,7 @@ public class AdapterFactorList extends RecyclerView.Adapter<AdapterFactorList.My
                 arrayList.get(position).setFactorState(state);
                 notifyItemChanged(position);
             } else {
-                tools.showMsg(context.getString(R.string.server_access_is_not_possible), 1, true, context);
+                tools.showMsg(context.getString(R.string.server_access_is_not_possible), Toast.LENGTH_LONG, true, context);
             }
 
 

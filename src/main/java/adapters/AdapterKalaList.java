@@ -17,6 +17,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
@@ -279,7 +280,7 @@ public class AdapterKalaList extends RecyclerView.Adapter<AdapterKalaList.MyView
                     holder.unit2Count=unit2Count;
                     holder.txt_count_entered.setText(tools.decimalFormat(holder.countKala));
                 }
-                Toasty.normal(context,  tools.decimalFormat(holder.countKala), 0).show();
+                Toasty.normal(context,  tools.decimalFormat(holder.countKala), Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -326,7 +327,7 @@ public class AdapterKalaList extends RecyclerView.Adapter<AdapterKalaList.MyView
                         holder.countKala,
                         holder.unit1Count,
                         holder.unit2Count, sum, "");
-                Toasty.normal(context,  tools.decimalFormat(holder.countKala), 0).show();
+                Toasty.normal(context,  tools.decimalFormat(holder.countKala), Toast.LENGTH_SHORT).show();
             }
 
                 else{
