@@ -91,8 +91,7 @@ public class AdapterFactorKalaList extends RecyclerView.Adapter<AdapterFactorKal
         // position is captured by the click listeners below, so a click acts on the item at that
         // index in whatever list arrayList holds when the click happens.
         holder.txt_name.setText(arrayList.get(position).getKalaName());
-        double t = arrayList.get(position).getCount();
-        holder.txt_unit.setText(context.getString(R.string.count) + ": " + tools.decimalFormat(t));
+        holder.txt_unit.setText(context.getString(R.string.count) + ": " + tools.decimalFormat(arrayList.get(position).getCount()));
         holder.txt_price.setText(context.getString(R.string.price) + ": " + tools.Currency(arrayList.get(position).getPrice(), settings.getDecimalDigit()
                 , settings.getIsDecimal()) + " " + Constant.settings.getCurrencyType());
         // The offer line shows sum minus payable for the row. For example, a sum of 1200 and a

@@ -138,8 +138,7 @@ public class AdapterFactorList extends RecyclerView.Adapter<AdapterFactorList.My
         holder.txt_state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GetFactorStateTask updateAllTask = new GetFactorStateTask();
-                updateAllTask.execute(position + "");
+                new GetFactorStateTask().execute(position + "");
             }
         });
 

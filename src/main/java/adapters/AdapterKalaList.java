@@ -8,7 +8,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -454,10 +453,8 @@ holder.txt_count_entered.setOnClickListener(new View.OnClickListener() {
 
             txt_price2.setTypeface(font);
             txt_margin.setBackground(AppCompatResources.getDrawable(context, R.drawable.ic_star_24dp));
-            Drawable draw1 = AppCompatResources.getDrawable(context, R.drawable.ic_circle_black_24dp);
-            txt_category.setCompoundDrawablesRelativeWithIntrinsicBounds(draw1, null, null, null);
-            Drawable draw2 = AppCompatResources.getDrawable(context, R.drawable.ic_add_circle_outline_black_24dp);
-            btn_add_to_cart.setCompoundDrawablesRelativeWithIntrinsicBounds(draw2, null, null, null);
+            txt_category.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_circle_black_24dp), null, null, null);
+            btn_add_to_cart.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_add_circle_outline_black_24dp), null, null, null);
 
         }
     }

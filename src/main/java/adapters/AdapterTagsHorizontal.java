@@ -71,8 +71,7 @@ public class AdapterTagsHorizontal extends RecyclerView.Adapter<AdapterTagsHoriz
                 // The category stack is cleared, then gets a single root entry: id 0 with the
                 // "whole" label and the "Img_0_1" icon.
                 MainActivity.stackCategory.clear();
-                ItemCategory itemTemp = new ItemCategory(0, 0, 0, 0, context.getString(R.string.whole), "Img_0_1");
-                MainActivity.stackCategory.push(itemTemp);
+                MainActivity.stackCategory.push(new ItemCategory(0, 0, 0, 0, context.getString(R.string.whole), "Img_0_1"));
                 // The static search state is written before changeFragment(6), so the new fragment
                 // reads fillType 1 and the tag text.
                 MainActivity.fillType = 1;
