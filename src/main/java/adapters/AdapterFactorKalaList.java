@@ -209,9 +209,9 @@ public class AdapterFactorKalaList extends RecyclerView.Adapter<AdapterFactorKal
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The stable id is just the position, so it changes whenever rows move or are filtered.
-        return id;
+        return position;
     }
 
     @Override

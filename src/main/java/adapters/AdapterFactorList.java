@@ -189,8 +189,8 @@ public class AdapterFactorList extends RecyclerView.Adapter<AdapterFactorList.My
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -238,9 +238,9 @@ public class AdapterFactorList extends RecyclerView.Adapter<AdapterFactorList.My
         }
 
         @Override
-        protected Boolean doInBackground(String... id) {
+        protected Boolean doInBackground(String... positions) {
             try {
-                position = Integer.parseInt(id[0]);
+                position = Integer.parseInt(positions[0]);
                 // dbHelper is assigned in the holder constructor, so it is set once any row has
                 // been created.
                 state = MyFactorsActivity.getFactorState(context, arrayList.get(position).getServerId(), dbHelper);

@@ -472,8 +472,8 @@ holder.txt_count_entered.setOnClickListener(new View.OnClickListener() {
                 ArrayList<itemKalaList> filteredItems = new ArrayList<>();
 
                 for (int i = 0, l = filteredArrayList.size(); i < l; i++) {
-                    String nameList = filteredArrayList.get(i).getKalaName().toLowerCase();
-                    if (nameList.contains(constraint))
+                    String name = filteredArrayList.get(i).getKalaName().toLowerCase();
+                    if (name.contains(constraint))
                         filteredItems.add(filteredArrayList.get(i));
                 }
                 result.count = filteredItems.size();
