@@ -47,9 +47,9 @@ public class AdapterMoeinReport extends RecyclerView.Adapter<AdapterMoeinReport.
     }
 
 
-    public AdapterMoeinReport(Context context, ArrayList<ItemMoein> peopleArrayList, itemSettingsList settings) {
+    public AdapterMoeinReport(Context context, ArrayList<ItemMoein> arrayList, itemSettingsList settings) {
         this.context = context;
-        this.arrayList = peopleArrayList;
+        this.arrayList = arrayList;
         this.settings = settings;
 
 

@@ -54,12 +54,12 @@ public class AdapterNotification extends RecyclerView.Adapter<AdapterNotificatio
     }
 
 
-    public AdapterNotification(Context context, ArrayList<itemNotification> peopleArrayList) {
+    public AdapterNotification(Context context, ArrayList<itemNotification> arrayList) {
         this.context = context;
-        this.arrayList = peopleArrayList;
+        this.arrayList = arrayList;
         // Both fields start as the same list; only a filter result replaces arrayList with a new
         // list.
-        this.filteredArrayList = peopleArrayList;
+        this.filteredArrayList = arrayList;
         fontBold = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_bold));
         font = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font));
     }

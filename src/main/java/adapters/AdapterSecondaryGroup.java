@@ -69,10 +69,10 @@ public class AdapterSecondaryGroup extends RecyclerView.Adapter<AdapterSecondary
     }
 
 
-    public AdapterSecondaryGroup(Context context, ArrayList<ItemCategory> peopleArrayList, Boolean smallSize) {
+    public AdapterSecondaryGroup(Context context, ArrayList<ItemCategory> arrayList, Boolean smallSize) {
         this.context = context;
-        this.arrayList = peopleArrayList;
-        this.filteredArrayList = peopleArrayList;
+        this.arrayList = arrayList;
+        this.filteredArrayList = arrayList;
         this.smallSize = smallSize;
         options = tools.getImageLoaderOption(context);
         webService = new WebService(context);
@@ -134,8 +134,8 @@ public class AdapterSecondaryGroup extends RecyclerView.Adapter<AdapterSecondary
                         }
                     }
             );
-        } catch (Exception o) {
-            o.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Every branch sets both border colour and width, so a recycled view never keeps a stale

@@ -44,10 +44,10 @@ public class AdapterTagsHorizontal extends RecyclerView.Adapter<AdapterTagsHoriz
     }
 
 
-    public AdapterTagsHorizontal(Context context, ArrayList<ItemBestTags> peopleArrayList) {
+    public AdapterTagsHorizontal(Context context, ArrayList<ItemBestTags> arrayList) {
         this.context = context;
-        this.arrayList = peopleArrayList;
-        this.filteredArrayList = peopleArrayList;
+        this.arrayList = arrayList;
+        this.filteredArrayList = arrayList;
     }
 
 

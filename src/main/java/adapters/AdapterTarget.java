@@ -62,9 +62,9 @@ public class AdapterTarget extends RecyclerView.Adapter<AdapterTarget.MyViewHold
     }
 
 
-    public AdapterTarget(Context context, ArrayList<ItemFestival> peopleArrayList, double allSum, int type) {
+    public AdapterTarget(Context context, ArrayList<ItemFestival> arrayList, double allSum, int type) {
         this.context = context;
-        this.arrayList = peopleArrayList;
+        this.arrayList = arrayList;
         this.allSum = allSum;
         this.type = type;
         options = tools.getImageLoaderOption(context);
@@ -130,8 +130,8 @@ public class AdapterTarget extends RecyclerView.Adapter<AdapterTarget.MyViewHold
                         }
                     }
             );
-        } catch (Exception o) {
-            o.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
