@@ -398,7 +398,7 @@ public class itemSettingsList {
     }
 
     public boolean isOnline() { return Online; }
-    public void setOnline(boolean bool) { this.Online = bool;
+    public void setOnline(boolean online) { this.Online = online;
     }
 
     /**
@@ -406,7 +406,7 @@ public class itemSettingsList {
      * getApplyOffer will not find it.
      */
     public boolean ApplyOffer() { return ApplyOffer; }
-    public void setApplyOffer(boolean bool) { this.ApplyOffer = bool; }
+    public void setApplyOffer(boolean applyOffer) { this.ApplyOffer = applyOffer; }
 
     public String getMobile() { return Mobile; }
     public void setMobile(String mobile) { this.Mobile = mobile; }
@@ -433,13 +433,13 @@ public class itemSettingsList {
     public void setFactorSms(int factorSms) { this.FactorSms = factorSms; }
 
     public boolean isJSON() { return JSON; }
-    public void setJSON(boolean bool) { this.JSON = bool; }
+    public void setJSON(boolean json) { this.JSON = json; }
 
     public String getUnit1Label() { return Unit1Label; }
-    public void setUnit1Label(String s) { this.Unit1Label = s; }
+    public void setUnit1Label(String unit1Label) { this.Unit1Label = unit1Label; }
 
     public String getUnit2Label() { return Unit2Label; }
-    public void setUnit2Label(String s) { this.Unit2Label = s; }
+    public void setUnit2Label(String unit2Label) { this.Unit2Label = unit2Label; }
 
     public int getCategoryType() { return CategoryType; }
     public void setCategoryType(int categoryType) { this.CategoryType = categoryType; }
@@ -479,13 +479,13 @@ public class itemSettingsList {
     public void setQuickAddType(int state) { this.QuickAddType = state; }
 
     public String getWhatsAppNumber() { return WhatsAppNumber; }
-    public void setWhatsAppNumber(String s) { this.WhatsAppNumber = s; }
+    public void setWhatsAppNumber(String whatsAppNumber) { this.WhatsAppNumber = whatsAppNumber; }
 
     public int getCustomSplash() { return CustomSplash; }
     public void setCustomSplash(int state) { this.CustomSplash = state; }
 
     public int getStreamCount() { return StreamCount; }
-    public void setStreamCount(int state) { this.StreamCount = state; }
+    public void setStreamCount(int streamCount) { this.StreamCount = streamCount; }
 
     public int getInquiryStock() { return InquiryStock; }
     public void setInquiryStock(int state) { this.InquiryStock = state; }
@@ -494,12 +494,12 @@ public class itemSettingsList {
      * Kept as one raw string. Any splitting into separate languages happens outside this class.
      */
     public String getSupportedLanguages() { return SupportedLanguages; }
-    public void setSupportedLanguages(String s) { this.SupportedLanguages = s; }
+    public void setSupportedLanguages(String supportedLanguages) { this.SupportedLanguages = supportedLanguages; }
 
     public String getCatalogImagesFormat() { return CatalogImagesFormat; }
-    public void setCatalogImagesFormat(String s) { this.CatalogImagesFormat = s; }
+    public void setCatalogImagesFormat(String catalogImagesFormat) { this.CatalogImagesFormat = catalogImagesFormat; }
 
     public int getDeliveryTimeBox() { return DeliveryTimeBox; }
-    public void setDeliveryTimeBox(int i) { this.DeliveryTimeBox = i; }
+    public void setDeliveryTimeBox(int deliveryTimeBox) { this.DeliveryTimeBox = deliveryTimeBox; }
 
 }
