@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,8 +91,7 @@ public class AdapterFactorKalaList extends RecyclerView.Adapter<AdapterFactorKal
         // position is captured by the click listeners below, so a click acts on the item at that
         // index in whatever list arrayList holds when the click happens.
         holder.txt_name.setText(arrayList.get(position).getKalaName());
-        double t = arrayList.get(position).getCount();
-        holder.txt_unit.setText(context.getString(R.string.count) + ": " + tools.decimalFormat(t));
+        holder.txt_unit.setText(context.getString(R.string.count) + ": " + tools.decimalFormat(arrayList.get(position).getCount()));
         holder.txt_price.setText(context.getString(R.string.price) + ": " + tools.Currency(arrayList.get(position).getPrice(), settings.getDecimalDigit()
                 , settings.getIsDecimal()) + " " + Constant.settings.getCurrencyType());
         // The offer line shows sum minus payable for the row. For example, a sum of 1200 and a
@@ -209,9 +209,9 @@ public class AdapterFactorKalaList extends RecyclerView.Adapter<AdapterFactorKal
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The stable id is just the position, so it changes whenever rows move or are filtered.
-        return id;
+        return position;
     }
 
     @Override
@@ -344,7 +344,7 @@ public class AdapterFactorKalaList extends RecyclerView.Adapter<AdapterFactorKal
                         list.add(itemKala);
                         MainActivity.ShowConfirmKala2(itemKala, list, "fragFactor", 0);
                     } else {
-                        tools.showMsg(context.getString(R.string.issue_occourred), 0, false, context);
+                        tools.showMsg(context.getString(R.string.issue_occourred), Toast.LENGTH_SHORT, false, context);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

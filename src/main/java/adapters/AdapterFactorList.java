@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -137,8 +138,7 @@ public class AdapterFactorList extends RecyclerView.Adapter<AdapterFactorList.My
         holder.txt_state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GetFactorStateTask updateAllTask = new GetFactorStateTask();
-                updateAllTask.execute(position + "");
+                new GetFactorStateTask().execute(position + "");
             }
         });
 
@@ -189,8 +189,8 @@ public class AdapterFactorList extends RecyclerView.Adapter<AdapterFactorList.My
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -238,9 +238,9 @@ public class AdapterFactorList extends RecyclerView.Adapter<AdapterFactorList.My
         }
 
         @Override
-        protected Boolean doInBackground(String... id) {
+        protected Boolean doInBackground(String... positions) {
             try {
-                position = Integer.parseInt(id[0]);
+                position = Integer.parseInt(positions[0]);
                 // dbHelper is assigned in the holder constructor, so it is set once any row has
                 // been created.
                 state = MyFactorsActivity.getFactorState(context, arrayList.get(position).getServerId(), dbHelper);
@@ -260,7 +260,7 @@ public class AdapterFactorList extends RecyclerView.Adapter<AdapterFactorList.My
                 arrayList.get(position).setFactorState(state);
                 notifyItemChanged(position);
             } else {
-                tools.showMsg(context.getString(R.string.server_access_is_not_possible), 1, true, context);
+                tools.showMsg(context.getString(R.string.server_access_is_not_possible), Toast.LENGTH_LONG, true, context);
             }
 
 

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +16,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
@@ -279,7 +279,7 @@ public class AdapterKalaList extends RecyclerView.Adapter<AdapterKalaList.MyView
                     holder.unit2Count=unit2Count;
                     holder.txt_count_entered.setText(tools.decimalFormat(holder.countKala));
                 }
-                Toasty.normal(context,  tools.decimalFormat(holder.countKala), 0).show();
+                Toasty.normal(context,  tools.decimalFormat(holder.countKala), Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -326,7 +326,7 @@ public class AdapterKalaList extends RecyclerView.Adapter<AdapterKalaList.MyView
                         holder.countKala,
                         holder.unit1Count,
                         holder.unit2Count, sum, "");
-                Toasty.normal(context,  tools.decimalFormat(holder.countKala), 0).show();
+                Toasty.normal(context,  tools.decimalFormat(holder.countKala), Toast.LENGTH_SHORT).show();
             }
 
                 else{
@@ -453,10 +453,8 @@ holder.txt_count_entered.setOnClickListener(new View.OnClickListener() {
 
             txt_price2.setTypeface(font);
             txt_margin.setBackground(AppCompatResources.getDrawable(context, R.drawable.ic_star_24dp));
-            Drawable draw1 = AppCompatResources.getDrawable(context, R.drawable.ic_circle_black_24dp);
-            txt_category.setCompoundDrawablesRelativeWithIntrinsicBounds(draw1, null, null, null);
-            Drawable draw2 = AppCompatResources.getDrawable(context, R.drawable.ic_add_circle_outline_black_24dp);
-            btn_add_to_cart.setCompoundDrawablesRelativeWithIntrinsicBounds(draw2, null, null, null);
+            txt_category.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_circle_black_24dp), null, null, null);
+            btn_add_to_cart.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_add_circle_outline_black_24dp), null, null, null);
 
         }
     }
@@ -474,8 +472,8 @@ holder.txt_count_entered.setOnClickListener(new View.OnClickListener() {
                 ArrayList<itemKalaList> filteredItems = new ArrayList<>();
 
                 for (int i = 0, l = filteredArrayList.size(); i < l; i++) {
-                    String nameList = filteredArrayList.get(i).getKalaName().toLowerCase();
-                    if (nameList.contains(constraint))
+                    String name = filteredArrayList.get(i).getKalaName().toLowerCase();
+                    if (name.contains(constraint))
                         filteredItems.add(filteredArrayList.get(i));
                 }
                 result.count = filteredItems.size();

@@ -69,10 +69,10 @@ public class AdapterSecondaryGroup extends RecyclerView.Adapter<AdapterSecondary
     }
 
 
-    public AdapterSecondaryGroup(Context context, ArrayList<ItemCategory> peopleArrayList, Boolean smallSize) {
+    public AdapterSecondaryGroup(Context context, ArrayList<ItemCategory> arrayList, Boolean smallSize) {
         this.context = context;
-        this.arrayList = peopleArrayList;
-        this.filteredArrayList = peopleArrayList;
+        this.arrayList = arrayList;
+        this.filteredArrayList = arrayList;
         this.smallSize = smallSize;
         options = tools.getImageLoaderOption(context);
         webService = new WebService(context);
@@ -134,8 +134,8 @@ public class AdapterSecondaryGroup extends RecyclerView.Adapter<AdapterSecondary
                         }
                     }
             );
-        } catch (Exception o) {
-            o.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Every branch sets both border colour and width, so a recycled view never keeps a stale
@@ -144,7 +144,7 @@ public class AdapterSecondaryGroup extends RecyclerView.Adapter<AdapterSecondary
             if (arrayList.get(position).getId() == selectedId) {
                 // selected category
                 holder.img_category.setBorderColor(context.getResources().getColor(Constant.themeColor.getColor1()));
-                holder.img_category.setBorderWidth((int) 6);
+                holder.img_category.setBorderWidth(6);
             } else {
                 // unselected category
                 holder.img_category.setBorderColor(context.getResources().getColor(R.color.gray_dark));

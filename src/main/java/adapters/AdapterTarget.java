@@ -62,9 +62,9 @@ public class AdapterTarget extends RecyclerView.Adapter<AdapterTarget.MyViewHold
     }
 
 
-    public AdapterTarget(Context context, ArrayList<ItemFestival> peopleArrayList, double allSum, int type) {
+    public AdapterTarget(Context context, ArrayList<ItemFestival> arrayList, double allSum, int type) {
         this.context = context;
-        this.arrayList = peopleArrayList;
+        this.arrayList = arrayList;
         this.allSum = allSum;
         this.type = type;
         options = tools.getImageLoaderOption(context);
@@ -97,7 +97,7 @@ public class AdapterTarget extends RecyclerView.Adapter<AdapterTarget.MyViewHold
         // At or above 100 the bar is pinned full and shows "%100" in green; below 100 it shows the
         // exact value in yellow.
         if (doubleRes >= 100) {
-            holder.progressBar.setProgress((int) 100);
+            holder.progressBar.setProgress(100);
             holder.progressBar.setProgressText("%100");
             holder.progressBar.setProgressColor(context.getResources().getColor(R.color.greenPressed));
         } else {
@@ -130,8 +130,8 @@ public class AdapterTarget extends RecyclerView.Adapter<AdapterTarget.MyViewHold
                         }
                     }
             );
-        } catch (Exception o) {
-            o.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
