@@ -58,7 +58,7 @@ public class AboutActivity extends AppCompatActivity {
      */
     @Override
     protected void attachBaseContext(Context base) {
-        SharedPreferences prefs = base.getSharedPreferences("editor", 0);
+        SharedPreferences prefs = base.getSharedPreferences("editor", Context.MODE_PRIVATE);
         language = prefs.getString("selectedLanguage", "fa");
         // When nothing is stored, "fa" is used as the language and 0.8 as the font scale. These
         // override the field initialisers.

@@ -672,7 +672,7 @@ public class FragmentFactor extends Fragment {
                 // is enabled. Every other method recalculates with 0 percent.
                 float offer = 0;
                 if (Constant.settings.getPayNaghdi() == 1)
-                    offer = (float) Constant.settings.getOfferPercent();
+                    offer = Constant.settings.getOfferPercent();
                 calculate_offer(offer);
                 btn_check_payment.setText(getString(R.string.confirm_and_pay_str));
 
