@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -106,9 +105,8 @@ public class AboutActivity extends AppCompatActivity {
         txt_send_bug = (TextView) findViewById(R.id.txt_send_bug);
         txt_version = (TextView) findViewById(R.id.txt_version);
 
-        Drawable drawable0 = AppCompatResources.getDrawable(activity,
-                R.drawable.ic_call_black_20dp);
-        txt_call.setCompoundDrawablesWithIntrinsicBounds(drawable0, null, null, null);
+        txt_call.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(activity,
+                R.drawable.ic_call_black_20dp), null, null, null);
 
         // Runs only after every view lookup above, because it writes into those text and image
         // views. It also sets companyItem and versionName, which the click handlers below read.
