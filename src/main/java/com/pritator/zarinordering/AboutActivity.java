@@ -166,11 +166,11 @@ public class AboutActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!Constant.settings.getTelegramUrl().equals("")) {
                     Uri uri = Uri.parse(Constant.settings.getTelegramUrl());
-                    Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                    likeIng.setPackage("com.telegram.android");
+                    Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    appIntent.setPackage("com.telegram.android");
 
                     try {
-                        startActivity(likeIng);
+                        startActivity(appIntent);
                     } catch (ActivityNotFoundException ex) {
                         // app not installed, open the link in a browser
                         startActivity(new Intent(Intent.ACTION_VIEW,
@@ -184,12 +184,12 @@ public class AboutActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!Constant.settings.getInstagramUrl().equals("")) {
                     Uri uri = Uri.parse(Constant.settings.getInstagramUrl());
-                    Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                    Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-                    likeIng.setPackage("com.instagram.android");
+                    appIntent.setPackage("com.instagram.android");
 
                     try {
-                        startActivity(likeIng);
+                        startActivity(appIntent);
                     } catch (ActivityNotFoundException ex) {
                         // app not installed, open the link in a browser
                         startActivity(new Intent(Intent.ACTION_VIEW,

@@ -136,7 +136,7 @@ public class LoginWithMobileActivity extends AppCompatActivity {
         txt_mobile_submit = (TextView) findViewById(R.id.txt_mobile_submit);
         txt_resend = (TextView) findViewById(R.id.txt_resend);
         txt_timer = (TextView) findViewById(R.id.txt_timer);
-        Button button = (Button) findViewById(R.id.btn_login);
+        Button btn_login = (Button) findViewById(R.id.btn_login);
         Button btn_request_sms = (Button) findViewById(R.id.btn_request_sms);
         edit_mobile = (EditText) findViewById(R.id.edit_mobile);
         edit_code = (EditText) findViewById(R.id.edit_code);
@@ -151,7 +151,7 @@ public class LoginWithMobileActivity extends AppCompatActivity {
 
         // Constant.themeColor must already be set before this screen opens. Otherwise these theme
         // lookups fail on null.
-        button.setBackground(getResources().getDrawable(Constant.themeColor.getBtn_round()));
+        btn_login.setBackground(getResources().getDrawable(Constant.themeColor.getBtn_round()));
         btn_request_sms.setBackground(getResources().getDrawable(Constant.themeColor.getBtn_round()));
 
         edit_mobile.getBackground().mutate().setColorFilter(getResources().getColor(Constant.themeColor.getColor3()), PorterDuff.Mode.SRC_ATOP);
@@ -230,7 +230,7 @@ public class LoginWithMobileActivity extends AppCompatActivity {
             }
         });
 
-        button.setOnClickListener(new View.OnClickListener() {
+        btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new VerifyCodeTask().execute("");
@@ -436,7 +436,7 @@ public class LoginWithMobileActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Integer doInBackground(String... progress) {
+        protected Integer doInBackground(String... params) {
             WebService web = new WebService(activity);
             if (web.isReachable()) {
                 try {
