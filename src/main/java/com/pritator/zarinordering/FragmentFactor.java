@@ -416,8 +416,8 @@ public class FragmentFactor extends Fragment {
 
         radioGroup_payment.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                setPaymentDefault(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                setPaymentDefault(checkedId);
             }
         });
 
@@ -1150,8 +1150,8 @@ public class FragmentFactor extends Fragment {
         btn_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(i, 22);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                startActivityForResult(cameraIntent, 22);
                 dialog.dismiss();
             }
         });

@@ -487,11 +487,11 @@ public class FragmentProfile extends Fragment {
      */
     public void fillPaymentSum() {
         if (!Constant.settings.getGuest()) {
-            WebService tmpWebService = new WebService(activity);
-            if (tmpWebService.isReachable()) {
-                String tmpMoein = tmpWebService.getRemainedMoein(Constant.settings.getdbName(), Constant.settings.getcustomerId());
-                if (tmpMoein != null) {
-                    MainActivity.dbHelper.updateMoeinInSettings(Double.parseDouble(tmpMoein));
+            WebService service = new WebService(activity);
+            if (service.isReachable()) {
+                String remainedMoein = service.getRemainedMoein(Constant.settings.getdbName(), Constant.settings.getcustomerId());
+                if (remainedMoein != null) {
+                    MainActivity.dbHelper.updateMoeinInSettings(Double.parseDouble(remainedMoein));
                 }
 
             }
