@@ -90,23 +90,23 @@ public class ActivityChangePassword extends AppCompatActivity {
         }
 
         @Override
-        protected Integer doInBackground(String... p) {
+        protected Integer doInBackground(String... passwords) {
             String dbName = Constant.settings.getdbName();
             long customerId = Constant.settings.getcustomerId();
             try {
                 WebService web = new WebService(activity);
                 if (!web.isReachable())
                     return UNREACHABLE;
-                String[][] response = web.Login(dbName, customerId + "", p[0]);
+                String[][] response = web.Login(dbName, customerId + "", passwords[0]);
                 if (response == null || response.length == 0)
                     return UNREACHABLE;
                 if (response[0][0].equals("0"))
                     return WRONG_CURRENT;
                 if (response[0][0].equals("-6"))
                     return DEACTIVE;
-                if (web.updatePassword(dbName, customerId, p[1]) <= 0)
+                if (web.updatePassword(dbName, customerId, passwords[1]) <= 0)
                     return NOT_CHANGED;
-                dbHelper.updatePasswordInSettings(p[1]);
+                dbHelper.updatePasswordInSettings(passwords[1]);
                 Constant.settings = dbHelper.getSettings();
                 return OK;
             } catch (Exception e) {

@@ -409,8 +409,8 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                double[] c = getEnteredCount(edit_unit1, edit_unit2);
-                txt_sum.setText(activity.getString(R.string.sum) + ": " + tools.Currency(CalculateSum(c[0], selectedKala.getPrice(),
+                double[] counts = getEnteredCount(edit_unit1, edit_unit2);
+                txt_sum.setText(activity.getString(R.string.sum) + ": " + tools.Currency(CalculateSum(counts[0], selectedKala.getPrice(),
                         selectedKala.getUnit(), selectedKala.getOfferPercent(), selectedKala.getSabadOffer().getCount()),
                         Constant.settings.getDecimalDigit(), Constant.settings.getIsDecimal()) + " " + Constant.settings.getCurrencyType());
             }
@@ -425,12 +425,12 @@ public class MainActivity extends AppCompatActivity {
             view.setSelected(dbHelper.getFavoriteKalaById(selectedKala.getKalaId()) > 0);
         });
         dialog.findViewById(R.id.btn_add).setOnClickListener(view -> {
-            double[] c = getEnteredCount(edit_unit1, edit_unit2);
-            if (c[0] <= 0) {
+            double[] counts = getEnteredCount(edit_unit1, edit_unit2);
+            if (counts[0] <= 0) {
                 tools.showMsg(activity.getString(R.string.enter_count), Toast.LENGTH_SHORT, false, activity);
                 return;
             }
-            addKalaToFactorButton(false, dialog, selectedKala, c[0], c[1], c[2], CalculateSum(c[0], selectedKala.getPrice(),
+            addKalaToFactorButton(false, dialog, selectedKala, counts[0], counts[1], counts[2], CalculateSum(counts[0], selectedKala.getPrice(),
                     selectedKala.getUnit(), selectedKala.getOfferPercent(), selectedKala.getSabadOffer().getCount()),
                     edit_desc.getText().toString());
         });
