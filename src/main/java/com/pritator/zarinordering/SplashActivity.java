@@ -350,15 +350,15 @@ public class SplashActivity extends Activity {
         @Override
         protected void onPostExecute(Integer result) {
             if (result == 1) {
-                int val = -1;
+                int splashSetting = -1;
                 try {
-                    val = new Settings(activity).getDataInteger("splash", -1);
+                    splashSetting = new Settings(activity).getDataInteger("splash", -1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // A missing "splash" value, or a failed read (val stays -1), drops the delay to
-                // zero; otherwise the 1000 ms default stays.
-                if (val == -1) {
+                // A missing "splash" value, or a failed read (splashSetting stays -1), drops the
+                // delay to zero; otherwise the 1000 ms default stays.
+                if (splashSetting == -1) {
                     SPLASH_DISPLAY_LENGTH = 0;
                 }
                 new Handler().postDelayed(new Runnable() {
