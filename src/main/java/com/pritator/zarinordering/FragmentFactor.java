@@ -189,8 +189,7 @@ public class FragmentFactor extends Fragment {
         // later recreation of this view does not submit the same order a second time. The 300 ms
         // delay lets the view finish building before the submit dialogs appear.
         if (Constant.paymentUri != null && MainActivity.successPayment) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     MainActivity.successPayment = false;
@@ -1118,13 +1117,11 @@ public class FragmentFactor extends Fragment {
      * saved when nothing is checked.
      */
     public void saveState() {
-        Settings mSettings = new Settings(activity);
-        mSettings.saveData("defaultPayment", radioGroup_payment.getCheckedRadioButtonId());
+        new Settings(activity).saveData("defaultPayment", radioGroup_payment.getCheckedRadioButtonId());
     }
 
     public void restoreState() {
-        Settings mSettings = new Settings(activity);
-        setPaymentDefault(mSettings.getDataInteger("defaultPayment", R.id.radio_full_payment));
+        setPaymentDefault(new Settings(activity).getDataInteger("defaultPayment", R.id.radio_full_payment));
     }
 
     /**
