@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -58,7 +57,7 @@ public class AboutActivity extends AppCompatActivity {
      */
     @Override
     protected void attachBaseContext(Context base) {
-        SharedPreferences prefs = base.getSharedPreferences("editor", 0);
+        SharedPreferences prefs = base.getSharedPreferences("editor", Context.MODE_PRIVATE);
         language = prefs.getString("selectedLanguage", "fa");
         // When nothing is stored, "fa" is used as the language and 0.8 as the font scale. These
         // override the field initialisers.
@@ -106,9 +105,8 @@ public class AboutActivity extends AppCompatActivity {
         txt_send_bug = (TextView) findViewById(R.id.txt_send_bug);
         txt_version = (TextView) findViewById(R.id.txt_version);
 
-        Drawable drawable0 = AppCompatResources.getDrawable(activity,
-                R.drawable.ic_call_black_20dp);
-        txt_call.setCompoundDrawablesWithIntrinsicBounds(drawable0, null, null, null);
+        txt_call.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(activity,
+                R.drawable.ic_call_black_20dp), null, null, null);
 
         // Runs only after every view lookup above, because it writes into those text and image
         // views. It also sets companyItem and versionName, which the click handlers below read.
@@ -168,11 +166,11 @@ public class AboutActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!Constant.settings.getTelegramUrl().equals("")) {
                     Uri uri = Uri.parse(Constant.settings.getTelegramUrl());
-                    Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                    likeIng.setPackage("com.telegram.android");
+                    Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    appIntent.setPackage("com.telegram.android");
 
                     try {
-                        startActivity(likeIng);
+                        startActivity(appIntent);
                     } catch (ActivityNotFoundException ex) {
                         // app not installed, open the link in a browser
                         startActivity(new Intent(Intent.ACTION_VIEW,
@@ -186,12 +184,12 @@ public class AboutActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!Constant.settings.getInstagramUrl().equals("")) {
                     Uri uri = Uri.parse(Constant.settings.getInstagramUrl());
-                    Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                    Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-                    likeIng.setPackage("com.instagram.android");
+                    appIntent.setPackage("com.instagram.android");
 
                     try {
-                        startActivity(likeIng);
+                        startActivity(appIntent);
                     } catch (ActivityNotFoundException ex) {
                         // app not installed, open the link in a browser
                         startActivity(new Intent(Intent.ACTION_VIEW,

@@ -189,8 +189,7 @@ public class FragmentFactor extends Fragment {
         // later recreation of this view does not submit the same order a second time. The 300 ms
         // delay lets the view finish building before the submit dialogs appear.
         if (Constant.paymentUri != null && MainActivity.successPayment) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     MainActivity.successPayment = false;
@@ -416,8 +415,8 @@ public class FragmentFactor extends Fragment {
 
         radioGroup_payment.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                setPaymentDefault(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                setPaymentDefault(checkedId);
             }
         });
 
@@ -672,7 +671,7 @@ public class FragmentFactor extends Fragment {
                 // is enabled. Every other method recalculates with 0 percent.
                 float offer = 0;
                 if (Constant.settings.getPayNaghdi() == 1)
-                    offer = (float) Constant.settings.getOfferPercent();
+                    offer = Constant.settings.getOfferPercent();
                 calculate_offer(offer);
                 btn_check_payment.setText(getString(R.string.confirm_and_pay_str));
 
@@ -1118,13 +1117,11 @@ public class FragmentFactor extends Fragment {
      * saved when nothing is checked.
      */
     public void saveState() {
-        Settings mSettings = new Settings(activity);
-        mSettings.saveData("defaultPayment", radioGroup_payment.getCheckedRadioButtonId());
+        new Settings(activity).saveData("defaultPayment", radioGroup_payment.getCheckedRadioButtonId());
     }
 
     public void restoreState() {
-        Settings mSettings = new Settings(activity);
-        setPaymentDefault(mSettings.getDataInteger("defaultPayment", R.id.radio_full_payment));
+        setPaymentDefault(new Settings(activity).getDataInteger("defaultPayment", R.id.radio_full_payment));
     }
 
     /**
@@ -1150,8 +1147,8 @@ public class FragmentFactor extends Fragment {
         btn_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(i, 22);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                startActivityForResult(cameraIntent, 22);
                 dialog.dismiss();
             }
         });
