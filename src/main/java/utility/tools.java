@@ -317,8 +317,6 @@ public class tools {
         }
     }
 
-    // ---- Main screen: lists, product dialog and cart ----
-
     /**
      * A count or percent without needless decimals: 12.0 gives "12", 1.25 gives "1.25".
      */
@@ -348,17 +346,15 @@ public class tools {
         double kol = CalKol("0", count + "", unit), joz = CalJoz("0", count + "", unit);
         if (unit <= 1 || kol == 0)
             return decimalFormat(count) + " " + Constant.settings.getUnit2Label();
-        String str = decimalFormat(kol) + " " + Constant.settings.getUnit1Label();
+        String text = decimalFormat(kol) + " " + Constant.settings.getUnit1Label();
         if (joz > 0)
-            str += " " + context.getString(R.string.and) + " " + decimalFormat(joz) + " " + Constant.settings.getUnit2Label();
-        return str;
+            text += " " + context.getString(R.string.and) + " " + decimalFormat(joz) + " " + Constant.settings.getUnit2Label();
+        return text;
     }
 
     public static int convertDpToPixelInt(float dp, Context context) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
-
-    // ---- About, notifications and the offline sync ----
 
     /**
      * How long ago a yyyy/MM/dd date (in the settings' calendar) was: today, or days, months or years.
@@ -395,8 +391,6 @@ public class tools {
             }
         }
     }
-
-    // ---- Cart and sending the order ----
 
     public static boolean isOnline(Context context) {
         return isNetworkConnected(context);
@@ -436,8 +430,6 @@ public class tools {
                                          String currencyType, String mobile, int type) {
         PaymentGateway.startPayment(activity, merchantId, amount, description, mobile, "zarinordering://payment?type=" + type);
     }
-
-    // ---- Profile, orders and ledger ----
 
     /**
      * The value grouped by thousands with up to decimalDigit decimals: 75.5 with 2 gives "75.5".
