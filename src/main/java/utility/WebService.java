@@ -455,10 +455,10 @@ public class WebService {
         return posts;
     }
 
-    public String[][] getDefine_CityByJson(String dbName, String idOstan) {
+    public String[][] getDefine_CityByJson(String dbName, String idVisitor) {
         List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
         parameters.add(new BasicNameValuePair("dbName", dbName));
-        parameters.add(new BasicNameValuePair("IdVisitor", idOstan));
+        parameters.add(new BasicNameValuePair("IdVisitor", idVisitor));
 
         Json xmlConn = new Json(URL + "/getDfefine_City_ByJson", 1, parameters);
 
@@ -492,12 +492,12 @@ public class WebService {
 
 
     public String[][] getKala(String dbName, boolean online, long customerId, int mainGroupId,
-                              String secondaryGroupId, int stockState, int showLimit, int sortType, int suggest,
-                              String anbarId, int limitCount, String secondaryGroupId2, int addNew) {
+                              String searchStr, int stockState, int showLimit, int sortType, int suggest,
+                              String specialKalaId, int tagsId, String searchText, int removeDuplicate) {
         String method = "/ZOGetKala?dbName=" + dbName + "&online=" + (online ? "1" : "0") + "&CustomerId=" + customerId
-                + "&CategoryType=" + Constant.settings.getCategoryType() + "&CategoryId=" + mainGroupId + "&SearchStr=" + Uri.encode(secondaryGroupId) + "&stockState="
-                + stockState + "&showLimit=" + showLimit + "&sortState=" + sortType + "&showRecommended=" + suggest + "&specialKalaId=" + anbarId +
-                "&kalaIdForTags=" + limitCount + "&SearchText=" + Uri.encode(secondaryGroupId2) + "&removeDuplicate=" + addNew + "&streamCount=" + 0 + "&";
+                + "&CategoryType=" + Constant.settings.getCategoryType() + "&CategoryId=" + mainGroupId + "&SearchStr=" + Uri.encode(searchStr) + "&stockState="
+                + stockState + "&showLimit=" + showLimit + "&sortState=" + sortType + "&showRecommended=" + suggest + "&specialKalaId=" + specialKalaId +
+                "&kalaIdForTags=" + tagsId + "&SearchText=" + Uri.encode(searchText) + "&removeDuplicate=" + removeDuplicate + "&streamCount=" + 0 + "&";
 
         Json xmlConn = new Json(URL + method, 1, null);
 
@@ -513,15 +513,15 @@ public class WebService {
 
 
     public ArrayList<itemKalaList> getKalaJson(String dbName, boolean online, long customerId, int mainGroupId,
-                                               String secondGroupId, int stockState, int showLimit, int sortType, int suggest,
-                                               String anbarId, int limitCount, String searchText, int addNew) {
+                                               String searchStr, int stockState, int showLimit, int sortType, int suggest,
+                                               String specialKalaId, int tagsId, String searchText, int removeDuplicate) {
 
         ArrayList<itemKalaList> list = new ArrayList<>();
         HttpHandler sh = new HttpHandler();
         String method = URL + "/ZOGetKalaJson?dbName=" + dbName + "&online=" + (online ? "1" : "0") + "&CustomerId=" + customerId
-                + "&CategoryType=" + Constant.settings.getCategoryType() + "&CategoryId=" + mainGroupId + "&SearchStr=" + Uri.encode(secondGroupId) + "&stockState="
-                + stockState + "&showLimit=" + showLimit + "&sortState=" + sortType + "&showRecommended=" + suggest + "&specialKalaId=" + anbarId +
-                "&kalaIdForTags=" + limitCount + "&SearchText=" + Uri.encode(searchText) + "&removeDuplicate=" + addNew + "&streamCount=" + 0 + "&";
+                + "&CategoryType=" + Constant.settings.getCategoryType() + "&CategoryId=" + mainGroupId + "&SearchStr=" + Uri.encode(searchStr) + "&stockState="
+                + stockState + "&showLimit=" + showLimit + "&sortState=" + sortType + "&showRecommended=" + suggest + "&specialKalaId=" + specialKalaId +
+                "&kalaIdForTags=" + tagsId + "&SearchText=" + Uri.encode(searchText) + "&removeDuplicate=" + removeDuplicate + "&streamCount=" + 0 + "&";
 
         String jsonStr = sh.makeServiceCall(method);
         DBHelper dbHelper = new DBHelper(context);
@@ -894,11 +894,11 @@ public class WebService {
         return posts;
     }
 
-    public int getFactorState(String dbName, String objectKey) {
+    public int getFactorState(String dbName, String factorId) {
         SoapObject request;
         request = new SoapObject(NAMESPACE, "getConfirm");
         request.addProperty("dbName", dbName);
-        request.addProperty("factorId", objectKey);
+        request.addProperty("factorId", factorId);
         envelope.setOutputSoapObject(request);
 
         String res = "";
