@@ -531,13 +531,13 @@ public class WebService {
                 JSONObject jObj = new JSONObject("{\"data\": " + jsonStr + "}");
 
                 // Getting JSON Array node
-                JSONArray contacts = jObj.getJSONArray("data");
+                JSONArray kalas = jObj.getJSONArray("data");
 
-                for (int i = 0; i < contacts.length(); i++) {
+                for (int i = 0; i < kalas.length(); i++) {
 
                     itemKalaList listItem = new itemKalaList();
 
-                    JSONObject c = contacts.getJSONObject(i);
+                    JSONObject c = kalas.getJSONObject(i);
 
 
                     listItem.setKalaId(c.getInt("KalaId"));
@@ -1110,13 +1110,13 @@ public class WebService {
                 JSONObject jObj = new JSONObject("{\"data\": " + jsonStr + "}");
 
                 // Getting JSON Array node
-                JSONArray contacts = jObj.getJSONArray("data");
+                JSONArray categories = jObj.getJSONArray("data");
 
-                for (int i = 0; i < contacts.length(); i++) {
+                for (int i = 0; i < categories.length(); i++) {
 
                     ItemCategory listItem = new ItemCategory();
 
-                    JSONObject c = contacts.getJSONObject(i);
+                    JSONObject c = categories.getJSONObject(i);
 
 
                     listItem.setId(c.getInt("id"));
@@ -1180,12 +1180,12 @@ public class WebService {
     }
 
 
-    public String[][] getKalaCount(String dbName, String kalaList, String anbarId) {
+    public String[][] getKalaCount(String dbName, String kalaIds, String anbarIds) {
         List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
 
         parameters.add(new BasicNameValuePair("dbName", dbName));
-        parameters.add(new BasicNameValuePair("kalaIds", kalaList));
-        parameters.add(new BasicNameValuePair("anbarIds", anbarId));
+        parameters.add(new BasicNameValuePair("kalaIds", kalaIds));
+        parameters.add(new BasicNameValuePair("anbarIds", anbarIds));
         parameters.add(new BasicNameValuePair("checkStreamCount", Constant.settings.getStreamCount() + ""));
 
 
