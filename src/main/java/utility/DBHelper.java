@@ -3218,11 +3218,11 @@ public class DBHelper extends SQLiteOpenHelper {
      * The customer row is marked sent with the server id only when the server returns a positive
      * id. A null item returns 0.
      */
-    public long sendCustomer(itemCustomer item, long factorId) {
+    public long sendCustomer(itemCustomer item, long customerId) {
         WebService ws = new WebService(context);
         long serverId = 0;
         if (item != null) {
-            serverId = ws.sendCustomer(Constant.settings.getdbName(), item, factorId);
+            serverId = ws.sendCustomer(Constant.settings.getdbName(), item, customerId);
             if (serverId > 0) {
                 db = this.getWritableDatabase();
                 ContentValues values = new ContentValues();
@@ -3500,9 +3500,9 @@ public class DBHelper extends SQLiteOpenHelper {
         return t;
     }
 
-    public String getKalaIdByTags(String selectedTagID) {
+    public String getKalaIdByTags(String tagsQuery) {
         db = getWritableDatabase();
-        String q = "SELECT kalaId FROM tbl_kalaTags where " + selectedTagID;
+        String q = "SELECT kalaId FROM tbl_kalaTags where " + tagsQuery;
         Cursor cursor = getData(q);
         String kalaId = "";
         if (cursor != null && cursor.getCount() > 0) {
@@ -4407,11 +4407,11 @@ public class DBHelper extends SQLiteOpenHelper {
      * Refreshes stock counts from the server and returns the kala ids whose ordered quantity
      * exceeds the available stock. The local tbl_kala is updated only in offline mode.
      */
-    public List<Integer> updateKalaCount(String custId, String visitId, ArrayList<itemFactorKalaList> factorItems) {
+    public List<Integer> updateKalaCount(String kalaIds, String anbarIds, ArrayList<itemFactorKalaList> factorItems) {
         db = getWritableDatabase();
         List<Integer> insufficientKala = new ArrayList<>();
         WebService ws = new WebService(context);
-        String[][] kalas = ws.getKalaCount(Constant.settings.getdbName(), custId, visitId);
+        String[][] kalas = ws.getKalaCount(Constant.settings.getdbName(), kalaIds, anbarIds);
         for (int i = 0; i < kalas.length; i++) {
             // Row i of the server response is paired with factorItems at the same position, so
             // both lists must have the same order and length.
