@@ -2404,7 +2404,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     item.setSecondaryGroupId(res.getInt(res.getColumnIndex("secondaryGroupId")));
                     item.setAnbarId(res.getInt(res.getColumnIndex("AnbarId")));
                     // Names are built from ids. For example, secondaryGroupId 3 and kalaId 15 give
-                    // "Icon_3_15", and line 75 gives "Img_15_1".
+                    // "Icon_3_15" and the image name "Img_15_1".
                     item.setIconName("Icon_" + res.getInt(res.getColumnIndex("secondaryGroupId")) + "_" + res.getString(res.getColumnIndex("kalaId")));
                     item.setImageName("Img_" + res.getString(res.getColumnIndex("kalaId")) + "_" + "1");
                     item.setUnitType(res.getString(res.getColumnIndex("unitType")));
@@ -2854,10 +2854,6 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
 
-    // Logcat tag
-
-
-
     /**
      * A positive payId takes precedence over factorId. When neither is positive, all payments are
      * returned. Rows come newest first, and the result is an empty list when nothing matches.
@@ -3166,7 +3162,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // For payType 0 or 3 the first payment attached to the factor is sent. get(0) requires
             // that list to hold at least one payment.
             if (factor.getpayType() == 0 || factor.getpayType() == 3) {
-                ItemPayment payItem = (ItemPayment) factor.getItemPayment().get(0);
+                ItemPayment payItem = factor.getItemPayment().get(0);
                 sendPayment(serverFactorId, payItem);
             }
         }
@@ -3469,8 +3465,7 @@ public class DBHelper extends SQLiteOpenHelper {
             Cursor cursor = getData(query);
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
-                    int g = cursor.getColumnIndex("lastLeft");
-                    lastLeft = cursor.getInt(g);
+                    lastLeft = cursor.getInt(cursor.getColumnIndex("lastLeft"));
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -3484,20 +3479,18 @@ public class DBHelper extends SQLiteOpenHelper {
         db = getWritableDatabase();
         String q = "SELECT tags FROM tbl_kalaTags where kalaId = " + kalaId;
         Cursor cursor = getData(q);
-        String t = "";
+        String tags = "";
         if (cursor != null && cursor.getCount() > 0) {
             try {
                 if (cursor.moveToFirst()) {
-                    int g = cursor.getColumnIndex("tags");
-                    t = cursor.getString(g);
+                    tags = cursor.getString(cursor.getColumnIndex("tags"));
                 }
             } catch (Exception e) {
 
             }
         }
         cursor.close();
-        t = tools.makesTagsQuery(t);
-        return t;
+        return tools.makesTagsQuery(tags);
     }
 
     public String getKalaIdByTags(String tagsQuery) {
@@ -3917,16 +3910,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
     //</editor-fold>
 
-    // Database Info
-
     @Override
     public void onCreate(SQLiteDatabase db) {
     }
 
     // Downloads all data from the server and refreshes the local tables
     public long updateAll(WebService ws, KProgressHUD pdg, Handler handler) throws java.sql.SQLException {
-
-        new ArrayList<>();
 
         // One slot per table, and the index fixes which insert method handles it in the loop below
         // (0 = kala, 1 = category, ... 15 = kalaSabadOffer).
@@ -4485,7 +4474,6 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public boolean checkInquiryKalaStockById(itemFactorKalaList item) {
         db = getWritableDatabase();
-        new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = getData("SELECT count, streamCount from tbl_kala where kalaId = "
