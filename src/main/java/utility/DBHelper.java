@@ -894,38 +894,38 @@ public class DBHelper extends SQLiteOpenHelper {
             // Column positions used below: 0 id, 1 name, 3 ostan, 4 city, 5 part, 6 national code,
             // 7 economic code, 8 postal code, 9 group, 10 address, 11 and 12 phones, 13 credit, 14
             // lat, 15 lng.
-            String[][] _String = ws.getCustomerInfo(Constant.settings.getdbName(), Constant.settings.getcustomerId());
-            if (_String != null) {
+            String[][] rows = ws.getCustomerInfo(Constant.settings.getdbName(), Constant.settings.getcustomerId());
+            if (rows != null) {
                 c = getData("select * from tbl_customer");
-                for (int i = 0; i < _String.length; i++) {
+                for (int i = 0; i < rows.length; i++) {
                     // The cursor is reset on every pass, so visitPattern, visit, pointState, type
                     // and sendState always come from the first tbl_customer row. An empty table
                     // makes these reads throw, which lands in the catch.
                     c.moveToFirst();
-                    oCustomer.setId(Integer.parseInt(_String[i][0]));
+                    oCustomer.setId(Integer.parseInt(rows[i][0]));
                     // The server id is stored as both id and manualId.
-                    oCustomer.setManualId(Integer.parseInt(_String[i][0]));
-                    oCustomer.setName(_String[i][1]);
-                    oCustomer.setAddress(_String[i][10]);
-                    oCustomer.setCredit(Double.parseDouble(_String[i][13]));
-                    oCustomer.setEconomicCode(_String[i][7]);
-                    oCustomer.setIdCity(Integer.parseInt(_String[i][4]));
-                    oCustomer.setIdGroup(Integer.parseInt(_String[i][9]));
-                    oCustomer.setIdOstan(Integer.parseInt(_String[i][3]));
-                    oCustomer.setIdPart(Integer.parseInt(_String[i][5]));
-                    oCustomer.setNationalCode(_String[i][6]);
-                    oCustomer.setPostalCode(_String[i][8]);
+                    oCustomer.setManualId(Integer.parseInt(rows[i][0]));
+                    oCustomer.setName(rows[i][1]);
+                    oCustomer.setAddress(rows[i][10]);
+                    oCustomer.setCredit(Double.parseDouble(rows[i][13]));
+                    oCustomer.setEconomicCode(rows[i][7]);
+                    oCustomer.setIdCity(Integer.parseInt(rows[i][4]));
+                    oCustomer.setIdGroup(Integer.parseInt(rows[i][9]));
+                    oCustomer.setIdOstan(Integer.parseInt(rows[i][3]));
+                    oCustomer.setIdPart(Integer.parseInt(rows[i][5]));
+                    oCustomer.setNationalCode(rows[i][6]);
+                    oCustomer.setPostalCode(rows[i][8]);
                     // A null phone leaves the earlier value in place instead of clearing it.
-                    if (_String[i][11] != null) {
-                        oCustomer.setTell1(_String[i][11]);
+                    if (rows[i][11] != null) {
+                        oCustomer.setTell1(rows[i][11]);
                     }
-                    if (_String[i][12] != null) {
-                        oCustomer.setTell2(_String[i][12]);
+                    if (rows[i][12] != null) {
+                        oCustomer.setTell2(rows[i][12]);
                     }
                     oCustomer.setVisitPattern(c.getInt(c.getColumnIndex("visitPattern")));
                     oCustomer.setVisit(c.getInt(c.getColumnIndex("visit")));
-                    oCustomer.setLat(Double.parseDouble(_String[i][14]));
-                    oCustomer.setLng(Double.parseDouble(_String[i][15]));
+                    oCustomer.setLat(Double.parseDouble(rows[i][14]));
+                    oCustomer.setLng(Double.parseDouble(rows[i][15]));
                     oCustomer.setPointState(c.getInt(c.getColumnIndex("pointState")));
                     oCustomer.setType(c.getInt(c.getColumnIndex("type")));
                     oCustomer.setSendState(c.getInt(c.getColumnIndex("sendState")));
@@ -1039,13 +1039,13 @@ public class DBHelper extends SQLiteOpenHelper {
             WebService ws = new WebService(context);
             // Row columns: 0 id, 1 name. A parse failure keeps the provinces read so far and logs
             // the message.
-            String[][] _String =ws.getDefine_OstanByJson(Constant.settings.getdbName(), Constant.settings.getVisitorId()+"");
+            String[][] rows =ws.getDefine_OstanByJson(Constant.settings.getdbName(), Constant.settings.getVisitorId()+"");
 
-                if (_String != null) {
-                    for (int i = 0; i < _String.length; i++) {
+                if (rows != null) {
+                    for (int i = 0; i < rows.length; i++) {
                         Item_ostan o = new Item_ostan();
-                        o.setId(Integer.parseInt(_String[i][0]));
-                        o.setname(_String[i][1]);
+                        o.setId(Integer.parseInt(rows[i][0]));
+                        o.setname(rows[i][1]);
                         array.add(o);
                     }
                 }
@@ -1104,14 +1104,14 @@ public class DBHelper extends SQLiteOpenHelper {
         ArrayList<Item_city> array = new ArrayList<Item_city>();
         try {
             WebService ws = new WebService(context);
-            String[][] _String = ws.getDefine_CityByJson(Constant.settings.getdbName(),Constant.settings.getVisitorId()+"");
-                if (_String != null) {
-                    for (int i = 0; i < _String.length; i++) {
-                        if(idOstan>0 && Integer.parseInt(_String[i][2])==idOstan) {
+            String[][] rows = ws.getDefine_CityByJson(Constant.settings.getdbName(),Constant.settings.getVisitorId()+"");
+                if (rows != null) {
+                    for (int i = 0; i < rows.length; i++) {
+                        if(idOstan>0 && Integer.parseInt(rows[i][2])==idOstan) {
                         Item_city o = new Item_city();
-                        o.setId(Integer.parseInt(_String[i][0]));
-                        o.setname(_String[i][1]);
-                        o.setidOstan(Integer.parseInt(_String[i][2]));
+                        o.setId(Integer.parseInt(rows[i][0]));
+                        o.setname(rows[i][1]);
+                        o.setidOstan(Integer.parseInt(rows[i][2]));
                         array.add(o);
                     }
                 }
@@ -1295,24 +1295,24 @@ public class DBHelper extends SQLiteOpenHelper {
             array = ws.getCategoryJson(Constant.settings.getdbName(), Constant.settings.getVisitorId() );
         }else {
             // Column positions: 0 id, 1 name, 2 parent, 3 manualId, 4 level.
-            String[][] _String = ws.getCategory(Constant.settings.getdbName(), Constant.settings.getVisitorId() );
-                if (_String != null) {
-                    for (int i = 0; i < _String.length; i++) {
+            String[][] rows = ws.getCategory(Constant.settings.getdbName(), Constant.settings.getVisitorId() );
+                if (rows != null) {
+                    for (int i = 0; i < rows.length; i++) {
                         ItemCategory o = new ItemCategory();
-                        o.setId(Integer.parseInt(_String[i][0]));
-                        o.setName(_String[i][1]);
-                        o.setParent(Integer.parseInt(_String[i][2]));
-                        o.setLevel(Integer.parseInt(_String[i][4]));
+                        o.setId(Integer.parseInt(rows[i][0]));
+                        o.setName(rows[i][1]);
+                        o.setParent(Integer.parseInt(rows[i][2]));
+                        o.setLevel(Integer.parseInt(rows[i][4]));
 
                         // An empty manualId column leaves manualId unset; a non-numeric one is
                         // logged and the category is still added.
                         try {
-                            if (!_String[i][3].equals(""))
-                                o.setManualId(Integer.parseInt(_String[i][3]));
+                            if (!rows[i][3].equals(""))
+                                o.setManualId(Integer.parseInt(rows[i][3]));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
-                        o.setIconName("Cat_" + Integer.parseInt(_String[i][0]));
+                        o.setIconName("Cat_" + Integer.parseInt(rows[i][0]));
                         array.add(o);
                     }
                 }
