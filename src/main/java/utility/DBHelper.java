@@ -2871,18 +2871,18 @@ public class DBHelper extends SQLiteOpenHelper {
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             for (int i = 0; i < c.getCount(); i++) {
-                ItemPayment temp = new ItemPayment();
-                temp.setId(c.getInt((c.getColumnIndex("id"))));
-                temp.setDate(c.getString((c.getColumnIndex("date"))));
-                temp.setTime(c.getString((c.getColumnIndex("time"))));
-                temp.setTransactionId(c.getString((c.getColumnIndex("transactionId"))));
-                temp.setAmount(c.getDouble((c.getColumnIndex("amount"))));
-                temp.setOffer(c.getDouble((c.getColumnIndex("offer"))));
-                temp.setSumFactor(c.getDouble((c.getColumnIndex("sumFactor"))));
-                temp.setSendState(c.getInt((c.getColumnIndex("sendState"))));
-                temp.setFactorId(c.getInt((c.getColumnIndex("factorId"))));
-                temp.setServerId(c.getInt((c.getColumnIndex("serverId"))));
-                list.add(temp);
+                ItemPayment payment = new ItemPayment();
+                payment.setId(c.getInt((c.getColumnIndex("id"))));
+                payment.setDate(c.getString((c.getColumnIndex("date"))));
+                payment.setTime(c.getString((c.getColumnIndex("time"))));
+                payment.setTransactionId(c.getString((c.getColumnIndex("transactionId"))));
+                payment.setAmount(c.getDouble((c.getColumnIndex("amount"))));
+                payment.setOffer(c.getDouble((c.getColumnIndex("offer"))));
+                payment.setSumFactor(c.getDouble((c.getColumnIndex("sumFactor"))));
+                payment.setSendState(c.getInt((c.getColumnIndex("sendState"))));
+                payment.setFactorId(c.getInt((c.getColumnIndex("factorId"))));
+                payment.setServerId(c.getInt((c.getColumnIndex("serverId"))));
+                list.add(payment);
                 c.moveToNext();
             }
         }
