@@ -3538,7 +3538,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
     //<editor-fold desc="************************ Insert Bulk ************************">
-    public void insertKalaItemToDB(int start, int i, String[][] items, long inNum, long allItemCount, final KProgressHUD hud, Handler h, WebService webService) {
+    public void insertKalaItemToDB(int start, int end, String[][] items, long inNum, long allItemCount, final KProgressHUD hud, Handler h, WebService webService) {
         // Each row is one INSERT with its values bound, so a quote in a text is only text; all in
         // one transaction. One INSERT of a whole chunk would bind up to 500 rows of values, more
         // than the 999 that older devices' SQLite takes.
@@ -3546,12 +3546,12 @@ public class DBHelper extends SQLiteOpenHelper {
                 "(kalaId ,manualId ,kalaName, unit ,price ,addedValue ,count ,mainGroupId ,AnbarId , sellCount, suggested, kalaDesc, consumerPrice, shortKalaDesc,consumerPercent, unitType, giftState, offerPercent, priceType, categoryParentId, kalaNameEN, kalaNameAR) " +
                 "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
         db = getWritableDatabase();
         db.beginTransaction();
         try {
             db.execSQL(sql, Arrays.copyOf(items[start], 22));
-            for (int j = start + 1; j < i; j++) {
+            for (int j = start + 1; j < end; j++) {
                 db.execSQL(sql, Arrays.copyOf(items[j], 22));
                 inNum += 1;
                 long p = (inNum * 100) / allItemCount;
@@ -3567,7 +3567,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void insertCategoryToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertCategoryToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_category " +
                 "(id,name,parent, manualId,level) " +
                 "VALUES " +
@@ -3577,8 +3577,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 "'" + items[start][3] + "'," +
                 "'" + items[start][4] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'," +
                     "'" + items[j][2] + "'," +
@@ -3596,18 +3596,18 @@ public class DBHelper extends SQLiteOpenHelper {
 
     }
 
-    public void insertFactorItemToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertFactorItemToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         // one bound INSERT per row, in one transaction, as in insertKalaItemToDB
         String sql = "INSERT INTO tbl_factor " +
                 "(customerId,date,time,factorDesc,sum,payable,factorState,serverId,payType,signature) " +
                 "VALUES (?,?,?,?,?,?,?,?,?,?)";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
         db = getWritableDatabase();
         db.beginTransaction();
         try {
             db.execSQL(sql, new Object[]{Constant.settings.getcustomerId(), items[start][1], items[start][2], items[start][3],
                     items[start][4], items[start][5], items[start][6], items[start][0], items[start][7], items[start][8]});
-            for (int j = start + 1; j < i; j++) {
+            for (int j = start + 1; j < end; j++) {
                 db.execSQL(sql, new Object[]{Constant.settings.getcustomerId(), items[j][1], items[j][2], items[j][3],
                         items[j][4], items[j][5], items[j][6], items[j][0], items[j][7], items[j][8]});
                 inNum += 1;
@@ -3619,17 +3619,17 @@ public class DBHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void insertFactorKalaItemToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertFactorKalaItemToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         // one bound INSERT per row, in one transaction, as in insertKalaItemToDB
         String sql = "INSERT INTO tbl_factorKala " +
                 "(factorId,kalaId,kalaName,unit1,unit2,count,price,kalaDesc,sum,addedValue,payable, kalaNameEN, kalaNameAR,sendState) " +
                 "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,1)";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
         db = getWritableDatabase();
         db.beginTransaction();
         try {
             db.execSQL(sql, Arrays.copyOf(items[start], 13));
-            for (int j = start + 1; j < i; j++) {
+            for (int j = start + 1; j < end; j++) {
                 db.execSQL(sql, Arrays.copyOf(items[j], 13));
                 inNum += 1;
                 long p = (inNum * 100) / allItemCount;
@@ -3640,7 +3640,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void insertCompanyInfoToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertCompanyInfoToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
 
         String sql = "INSERT INTO tbl_companyInfo (name,phone,address,logo,ads,visitorId) VALUES " +
                 "('" + items[start][0] + "'," +
@@ -3650,8 +3650,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 "'" + items[start][4] + "'," +
                 "'" + items[start][5] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'," +
                     "'" + items[j][2] + "'," +
@@ -3670,7 +3670,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     }
 
-    public void insertNotificationToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertNotificationToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
 
         String sql = "INSERT INTO tbl_notification (id ,title ,description, type ,date) VALUES " +
                 "('" + items[start][0] + "'," +
@@ -3679,8 +3679,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 "'" + items[start][3] + "'," +
                 "'" + items[start][4] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'," +
                     "'" + items[j][2] + "'," +
@@ -3696,10 +3696,10 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(sql);
     }
 
-    public void insertOstanToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertOstanToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_ostan VALUES (" + items[start][0] + ",'" + items[start][1] + "')";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",(" + items[j][0] + ",'" + items[j][1] + "')";
             sql += s;
             inNum += 1;
@@ -3713,10 +3713,10 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void insertCitiesToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertCitiesToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_city VALUES (" + items[start][0] + ",'" + items[start][1] + "'," + items[start][2] + ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",(" + items[j][0] + ",'" + items[j][1] + "'," + items[j][2] + ")";
             sql += s;
             inNum += 1;
@@ -3731,20 +3731,20 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void insertCustomerInfoToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertCustomerInfoToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         // one bound INSERT per row, in one transaction, as in insertKalaItemToDB
         String sql = "INSERT INTO tbl_customer " +
                 "(id ,name ,rate ,idOstan ,idCity ,idPart ," +
                 "nationalCode ,economicCode ,postalCode ,idGroup ," +
                 "address ,tell1 ,tell2 ,credit, lat, lng) " +
                 "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + (inNum + 1));
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + (inNum + 1));
 
         db = getWritableDatabase();
         db.beginTransaction();
         try {
             db.execSQL(sql, Arrays.copyOf(items[start], 16));
-            for (int j = start + 1; j < i; j++) {
+            for (int j = start + 1; j < end; j++) {
                 db.execSQL(sql, Arrays.copyOf(items[j], 16));
             }
             db.setTransactionSuccessful();
@@ -3754,17 +3754,17 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void insertKalaGiftToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    private void insertKalaGiftToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         // one bound INSERT per row, in one transaction, as in insertKalaItemToDB
         String sql = "INSERT INTO tbl_kalaGift (idKala ,count ,idKalaGift ,countGift ,grouping , " +
                 "customerGroupsId, progressive , expire, applyProgressive, kalaName, unitKala, unitKalaGift) VALUES " +
                 "(?,?,?,?,?,?,?,?,?,?,?,?)";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
         db = getWritableDatabase();
         db.beginTransaction();
         try {
             db.execSQL(sql, Arrays.copyOf(items[start], 12));
-            for (int j = start + 1; j < i; j++) {
+            for (int j = start + 1; j < end; j++) {
                 db.execSQL(sql, Arrays.copyOf(items[j], 12));
             }
             db.setTransactionSuccessful();
@@ -3774,7 +3774,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void insertKalaSabadOfferToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    private void insertKalaSabadOfferToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_kalaSabadOffer (kalaId, sabadId ," +
                 "count ,offer , customerGroupsId) VALUES " +
                 "('" + items[start][0] + "'," +
@@ -3783,8 +3783,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 "'" + items[start][3] + "'," +
                 "'" + items[start][4] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'," +
                     "'" + items[j][2] + "'," +
@@ -3799,13 +3799,13 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void insertKalaTagsToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    private void insertKalaTagsToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_kalaTags (kalaId ,tags) VALUES " +
                 "('" + items[start][0] + "'," +
                 "'" + items[start][1] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'" +
                     ")";
@@ -3817,14 +3817,14 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void insertBestTagsToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    private void insertBestTagsToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_BestTags (id ,tagName, tagCount) VALUES " +
                 "('" + items[start][0] + "'," +
                 "'" + items[start][1] + "'," +
                 "'" + items[start][2] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'," +
                     "'" + items[j][2] + "'" +
@@ -3837,7 +3837,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void insertFestivalToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    private void insertFestivalToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_festival (festivalName,targetType,startDate,endDate,startTarget,endTarget,giftName,imageName) VALUES " +
                 "('" + items[start][0] + "'," +
                 "'" + items[start][1] + "'," +
@@ -3848,8 +3848,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 "'" + items[start][6] + "'," +
                 "'" + items[start][7] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'," +
                     "'" + items[j][2] + "'," +
@@ -3867,13 +3867,13 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void insertCustomerStateToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    private void insertCustomerStateToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_customerState (amount,targetType) VALUES " +
                 "('" + items[start][0] + "'," +
                 "'" + items[start][1] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'" +
                     ")";
@@ -3885,15 +3885,15 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void insertBannerItemsToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    private void insertBannerItemsToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
 
         String sql = "INSERT INTO tbl_banner (image ,link ,type) VALUES " +
                 "('" + items[start][0] + "'," +
                 "'" + items[start][1] + "'," +
                 "'" + items[start][2] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'," +
                     "'" + items[j][2] + "'" +
