@@ -4067,83 +4067,83 @@ public class DBHelper extends SQLiteOpenHelper {
             // are handled after the loop.
             int parts = sqls[i].length / 500;
             Log.i("log", " hi " + mod(parts, 500));
-            int temp;
+            int chunkEnd;
             while (counter2 < parts) {
-                int temp1 = counter2 * 500;
-                // Pre-increments counter2, so each chunk covers [temp1, temp) and the next chunk
+                int chunkStart = counter2 * 500;
+                // Pre-increments counter2, so each chunk covers [chunkStart, chunkEnd) and the next chunk
                 // starts where this one ended.
-                temp = ++counter2 * 500;
+                chunkEnd = ++counter2 * 500;
                 // counter is the running total of rows handed to the insert methods across all
                 // tables. Together with numOfSends it measures progress.
                 counter += 500;
                 if (i == 0) {
-                    insertKalaItemToDB(temp1, temp, sqls[i], counter, numOfSends, pdg, handler, ws);
+                    insertKalaItemToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends, pdg, handler, ws);
                 } else if (i == 1) {
-                    insertCategoryToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertCategoryToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 2) {
-                    insertFactorItemToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertFactorItemToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 3) {
-                    insertFactorKalaItemToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertFactorKalaItemToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 4) {
-                    insertCompanyInfoToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertCompanyInfoToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 5) {
-                    insertOstanToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertOstanToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 6) {
-                    insertCitiesToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertCitiesToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 8) {
-                    insertCustomerInfoToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertCustomerInfoToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 9) {
-                    insertKalaGiftToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertKalaGiftToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 10) {
-                    insertBannerItemsToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertBannerItemsToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 11) {
-                    insertKalaTagsToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertKalaTagsToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 12) {
-                    insertBestTagsToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertBestTagsToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 13) {
-                    insertFestivalToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertFestivalToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 14) {
-                    insertCustomerStateToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertCustomerStateToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 15) {
-                    insertKalaSabadOfferToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertKalaSabadOfferToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 }
             }
-            temp = counter2 * 500;
+            chunkEnd = counter2 * 500;
             // Only a remainder of at least one row reaches here; when the length is an exact
             // multiple of 500 every row was already inserted by the loop. For 1234 rows: two
             // chunks, 0-500 and 500-1000, then one remainder call for 1000-1234.
             if (!((mod(sqls[i].length, 500) <= 0) || (sqls[i].length <= 0))) {
                 counter += mod(sqls[i].length, 500);
                 if (i == 0) {
-                    insertKalaItemToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends, pdg, handler, ws);
+                    insertKalaItemToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends, pdg, handler, ws);
                 } else if (i == 1) {
-                    insertCategoryToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertCategoryToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 2) {
-                    insertFactorItemToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertFactorItemToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 3) {
-                    insertFactorKalaItemToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertFactorKalaItemToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 4) {
-                    insertCompanyInfoToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertCompanyInfoToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 5) {
-                    insertOstanToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertOstanToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 6) {
-                    insertCitiesToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertCitiesToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 8) {
-                    insertCustomerInfoToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertCustomerInfoToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 9) {
-                    insertKalaGiftToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertKalaGiftToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 10) {
-                    insertBannerItemsToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertBannerItemsToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 11) {
-                    insertKalaTagsToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertKalaTagsToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 12) {
-                    insertBestTagsToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertBestTagsToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 13) {
-                    insertFestivalToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertFestivalToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 14) {
-                    insertCustomerStateToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertCustomerStateToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 15) {
-                    insertKalaSabadOfferToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertKalaSabadOfferToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 }
             }
         }
@@ -4230,38 +4230,38 @@ public class DBHelper extends SQLiteOpenHelper {
             int counter2 = 0;
             int parts = sqls[i].length / 500;
             Log.i("log", " hi " + mod(parts, 500));
-            int temp;
+            int chunkEnd;
             while (counter2 < parts) {
-                int temp1 = counter2 * 500;
-                temp = ++counter2 * 500;
+                int chunkStart = counter2 * 500;
+                chunkEnd = ++counter2 * 500;
                 counter += 500;
                 if (i == 0) {
-                    insertCompanyInfoToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertCompanyInfoToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 2) {
-                    insertKalaGiftToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertKalaGiftToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 3) {
-                    insertNotificationToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertNotificationToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 4) {
-                    insertCustomerInfoToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertCustomerInfoToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 5) {
-                    insertKalaSabadOfferToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertKalaSabadOfferToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 }
             }
-            temp = counter2 * 500;
+            chunkEnd = counter2 * 500;
             // For example, 1234 rows leave a 234-row remainder inserted from 1000 to 1234. An
             // exact multiple of 500 leaves nothing to add here.
             if (!((mod(sqls[i].length, 500) <= 0) || (sqls[i].length <= 0))) {
                 counter += mod(sqls[i].length, 500);
                 if (i == 0) {
-                    insertCompanyInfoToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertCompanyInfoToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 2) {
-                    insertKalaGiftToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertKalaGiftToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 3) {
-                    insertNotificationToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertNotificationToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 4) {
-                    insertCustomerInfoToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertCustomerInfoToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 5) {
-                    insertKalaSabadOfferToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertKalaSabadOfferToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 }
 
             }
@@ -4317,20 +4317,20 @@ public class DBHelper extends SQLiteOpenHelper {
             // remainder of 20 rows from 100 to 120.
             int parts = sqls[i].length / 50;
             Log.i("log", " hi " + mod(parts, 50));
-            int temp;
+            int chunkEnd;
             while (counter2 < parts) {
-                int temp1 = counter2 * 50;
-                temp = ++counter2 * 50;
+                int chunkStart = counter2 * 50;
+                chunkEnd = ++counter2 * 50;
                 counter += 50;
                 if (i == 0) {
-                    insertNotificationToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertNotificationToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 }
             }
-            temp = counter2 * 50;
+            chunkEnd = counter2 * 50;
             if (!((mod(sqls[i].length, 50) <= 0) || (sqls[i].length <= 0))) {
                 counter += mod(sqls[i].length, 50);
                 if (i == 0) {
-                    insertNotificationToDB(temp, temp + (mod(sqls[i].length, 50)), sqls[i], counter, numOfSends);
+                    insertNotificationToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 50)), sqls[i], counter, numOfSends);
                 }
 
             }
