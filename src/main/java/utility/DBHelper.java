@@ -894,38 +894,38 @@ public class DBHelper extends SQLiteOpenHelper {
             // Column positions used below: 0 id, 1 name, 3 ostan, 4 city, 5 part, 6 national code,
             // 7 economic code, 8 postal code, 9 group, 10 address, 11 and 12 phones, 13 credit, 14
             // lat, 15 lng.
-            String[][] _String = ws.getCustomerInfo(Constant.settings.getdbName(), Constant.settings.getcustomerId());
-            if (_String != null) {
+            String[][] rows = ws.getCustomerInfo(Constant.settings.getdbName(), Constant.settings.getcustomerId());
+            if (rows != null) {
                 c = getData("select * from tbl_customer");
-                for (int i = 0; i < _String.length; i++) {
+                for (int i = 0; i < rows.length; i++) {
                     // The cursor is reset on every pass, so visitPattern, visit, pointState, type
                     // and sendState always come from the first tbl_customer row. An empty table
                     // makes these reads throw, which lands in the catch.
                     c.moveToFirst();
-                    oCustomer.setId(Integer.parseInt(_String[i][0]));
+                    oCustomer.setId(Integer.parseInt(rows[i][0]));
                     // The server id is stored as both id and manualId.
-                    oCustomer.setManualId(Integer.parseInt(_String[i][0]));
-                    oCustomer.setName(_String[i][1]);
-                    oCustomer.setAddress(_String[i][10]);
-                    oCustomer.setCredit(Double.parseDouble(_String[i][13]));
-                    oCustomer.setEconomicCode(_String[i][7]);
-                    oCustomer.setIdCity(Integer.parseInt(_String[i][4]));
-                    oCustomer.setIdGroup(Integer.parseInt(_String[i][9]));
-                    oCustomer.setIdOstan(Integer.parseInt(_String[i][3]));
-                    oCustomer.setIdPart(Integer.parseInt(_String[i][5]));
-                    oCustomer.setNationalCode(_String[i][6]);
-                    oCustomer.setPostalCode(_String[i][8]);
+                    oCustomer.setManualId(Integer.parseInt(rows[i][0]));
+                    oCustomer.setName(rows[i][1]);
+                    oCustomer.setAddress(rows[i][10]);
+                    oCustomer.setCredit(Double.parseDouble(rows[i][13]));
+                    oCustomer.setEconomicCode(rows[i][7]);
+                    oCustomer.setIdCity(Integer.parseInt(rows[i][4]));
+                    oCustomer.setIdGroup(Integer.parseInt(rows[i][9]));
+                    oCustomer.setIdOstan(Integer.parseInt(rows[i][3]));
+                    oCustomer.setIdPart(Integer.parseInt(rows[i][5]));
+                    oCustomer.setNationalCode(rows[i][6]);
+                    oCustomer.setPostalCode(rows[i][8]);
                     // A null phone leaves the earlier value in place instead of clearing it.
-                    if (_String[i][11] != null) {
-                        oCustomer.setTell1(_String[i][11]);
+                    if (rows[i][11] != null) {
+                        oCustomer.setTell1(rows[i][11]);
                     }
-                    if (_String[i][12] != null) {
-                        oCustomer.setTell2(_String[i][12]);
+                    if (rows[i][12] != null) {
+                        oCustomer.setTell2(rows[i][12]);
                     }
                     oCustomer.setVisitPattern(c.getInt(c.getColumnIndex("visitPattern")));
                     oCustomer.setVisit(c.getInt(c.getColumnIndex("visit")));
-                    oCustomer.setLat(Double.parseDouble(_String[i][14]));
-                    oCustomer.setLng(Double.parseDouble(_String[i][15]));
+                    oCustomer.setLat(Double.parseDouble(rows[i][14]));
+                    oCustomer.setLng(Double.parseDouble(rows[i][15]));
                     oCustomer.setPointState(c.getInt(c.getColumnIndex("pointState")));
                     oCustomer.setType(c.getInt(c.getColumnIndex("type")));
                     oCustomer.setSendState(c.getInt(c.getColumnIndex("sendState")));
@@ -1039,13 +1039,13 @@ public class DBHelper extends SQLiteOpenHelper {
             WebService ws = new WebService(context);
             // Row columns: 0 id, 1 name. A parse failure keeps the provinces read so far and logs
             // the message.
-            String[][] _String =ws.getDefine_OstanByJson(Constant.settings.getdbName(), Constant.settings.getVisitorId()+"");
+            String[][] rows =ws.getDefine_OstanByJson(Constant.settings.getdbName(), Constant.settings.getVisitorId()+"");
 
-                if (_String != null) {
-                    for (int i = 0; i < _String.length; i++) {
+                if (rows != null) {
+                    for (int i = 0; i < rows.length; i++) {
                         Item_ostan o = new Item_ostan();
-                        o.setId(Integer.parseInt(_String[i][0]));
-                        o.setname(_String[i][1]);
+                        o.setId(Integer.parseInt(rows[i][0]));
+                        o.setname(rows[i][1]);
                         array.add(o);
                     }
                 }
@@ -1104,14 +1104,14 @@ public class DBHelper extends SQLiteOpenHelper {
         ArrayList<Item_city> array = new ArrayList<Item_city>();
         try {
             WebService ws = new WebService(context);
-            String[][] _String = ws.getDefine_CityByJson(Constant.settings.getdbName(),Constant.settings.getVisitorId()+"");
-                if (_String != null) {
-                    for (int i = 0; i < _String.length; i++) {
-                        if(idOstan>0 && Integer.parseInt(_String[i][2])==idOstan) {
+            String[][] rows = ws.getDefine_CityByJson(Constant.settings.getdbName(),Constant.settings.getVisitorId()+"");
+                if (rows != null) {
+                    for (int i = 0; i < rows.length; i++) {
+                        if(idOstan>0 && Integer.parseInt(rows[i][2])==idOstan) {
                         Item_city o = new Item_city();
-                        o.setId(Integer.parseInt(_String[i][0]));
-                        o.setname(_String[i][1]);
-                        o.setidOstan(Integer.parseInt(_String[i][2]));
+                        o.setId(Integer.parseInt(rows[i][0]));
+                        o.setname(rows[i][1]);
+                        o.setidOstan(Integer.parseInt(rows[i][2]));
                         array.add(o);
                     }
                 }
@@ -1295,24 +1295,24 @@ public class DBHelper extends SQLiteOpenHelper {
             array = ws.getCategoryJson(Constant.settings.getdbName(), Constant.settings.getVisitorId() );
         }else {
             // Column positions: 0 id, 1 name, 2 parent, 3 manualId, 4 level.
-            String[][] _String = ws.getCategory(Constant.settings.getdbName(), Constant.settings.getVisitorId() );
-                if (_String != null) {
-                    for (int i = 0; i < _String.length; i++) {
+            String[][] rows = ws.getCategory(Constant.settings.getdbName(), Constant.settings.getVisitorId() );
+                if (rows != null) {
+                    for (int i = 0; i < rows.length; i++) {
                         ItemCategory o = new ItemCategory();
-                        o.setId(Integer.parseInt(_String[i][0]));
-                        o.setName(_String[i][1]);
-                        o.setParent(Integer.parseInt(_String[i][2]));
-                        o.setLevel(Integer.parseInt(_String[i][4]));
+                        o.setId(Integer.parseInt(rows[i][0]));
+                        o.setName(rows[i][1]);
+                        o.setParent(Integer.parseInt(rows[i][2]));
+                        o.setLevel(Integer.parseInt(rows[i][4]));
 
                         // An empty manualId column leaves manualId unset; a non-numeric one is
                         // logged and the category is still added.
                         try {
-                            if (!_String[i][3].equals(""))
-                                o.setManualId(Integer.parseInt(_String[i][3]));
+                            if (!rows[i][3].equals(""))
+                                o.setManualId(Integer.parseInt(rows[i][3]));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
-                        o.setIconName("Cat_" + Integer.parseInt(_String[i][0]));
+                        o.setIconName("Cat_" + Integer.parseInt(rows[i][0]));
                         array.add(o);
                     }
                 }
@@ -2404,7 +2404,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     item.setSecondaryGroupId(res.getInt(res.getColumnIndex("secondaryGroupId")));
                     item.setAnbarId(res.getInt(res.getColumnIndex("AnbarId")));
                     // Names are built from ids. For example, secondaryGroupId 3 and kalaId 15 give
-                    // "Icon_3_15", and line 75 gives "Img_15_1".
+                    // "Icon_3_15" and the image name "Img_15_1".
                     item.setIconName("Icon_" + res.getInt(res.getColumnIndex("secondaryGroupId")) + "_" + res.getString(res.getColumnIndex("kalaId")));
                     item.setImageName("Img_" + res.getString(res.getColumnIndex("kalaId")) + "_" + "1");
                     item.setUnitType(res.getString(res.getColumnIndex("unitType")));
@@ -2854,10 +2854,6 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
 
-    // Logcat tag
-
-
-
     /**
      * A positive payId takes precedence over factorId. When neither is positive, all payments are
      * returned. Rows come newest first, and the result is an empty list when nothing matches.
@@ -2875,18 +2871,18 @@ public class DBHelper extends SQLiteOpenHelper {
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             for (int i = 0; i < c.getCount(); i++) {
-                ItemPayment temp = new ItemPayment();
-                temp.setId(c.getInt((c.getColumnIndex("id"))));
-                temp.setDate(c.getString((c.getColumnIndex("date"))));
-                temp.setTime(c.getString((c.getColumnIndex("time"))));
-                temp.setTransactionId(c.getString((c.getColumnIndex("transactionId"))));
-                temp.setAmount(c.getDouble((c.getColumnIndex("amount"))));
-                temp.setOffer(c.getDouble((c.getColumnIndex("offer"))));
-                temp.setSumFactor(c.getDouble((c.getColumnIndex("sumFactor"))));
-                temp.setSendState(c.getInt((c.getColumnIndex("sendState"))));
-                temp.setFactorId(c.getInt((c.getColumnIndex("factorId"))));
-                temp.setServerId(c.getInt((c.getColumnIndex("serverId"))));
-                list.add(temp);
+                ItemPayment payment = new ItemPayment();
+                payment.setId(c.getInt((c.getColumnIndex("id"))));
+                payment.setDate(c.getString((c.getColumnIndex("date"))));
+                payment.setTime(c.getString((c.getColumnIndex("time"))));
+                payment.setTransactionId(c.getString((c.getColumnIndex("transactionId"))));
+                payment.setAmount(c.getDouble((c.getColumnIndex("amount"))));
+                payment.setOffer(c.getDouble((c.getColumnIndex("offer"))));
+                payment.setSumFactor(c.getDouble((c.getColumnIndex("sumFactor"))));
+                payment.setSendState(c.getInt((c.getColumnIndex("sendState"))));
+                payment.setFactorId(c.getInt((c.getColumnIndex("factorId"))));
+                payment.setServerId(c.getInt((c.getColumnIndex("serverId"))));
+                list.add(payment);
                 c.moveToNext();
             }
         }
@@ -3166,7 +3162,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // For payType 0 or 3 the first payment attached to the factor is sent. get(0) requires
             // that list to hold at least one payment.
             if (factor.getpayType() == 0 || factor.getpayType() == 3) {
-                ItemPayment payItem = (ItemPayment) factor.getItemPayment().get(0);
+                ItemPayment payItem = factor.getItemPayment().get(0);
                 sendPayment(serverFactorId, payItem);
             }
         }
@@ -3218,11 +3214,11 @@ public class DBHelper extends SQLiteOpenHelper {
      * The customer row is marked sent with the server id only when the server returns a positive
      * id. A null item returns 0.
      */
-    public long sendCustomer(itemCustomer item, long factorId) {
+    public long sendCustomer(itemCustomer item, long customerId) {
         WebService ws = new WebService(context);
         long serverId = 0;
         if (item != null) {
-            serverId = ws.sendCustomer(Constant.settings.getdbName(), item, factorId);
+            serverId = ws.sendCustomer(Constant.settings.getdbName(), item, customerId);
             if (serverId > 0) {
                 db = this.getWritableDatabase();
                 ContentValues values = new ContentValues();
@@ -3469,8 +3465,7 @@ public class DBHelper extends SQLiteOpenHelper {
             Cursor cursor = getData(query);
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
-                    int g = cursor.getColumnIndex("lastLeft");
-                    lastLeft = cursor.getInt(g);
+                    lastLeft = cursor.getInt(cursor.getColumnIndex("lastLeft"));
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -3484,25 +3479,23 @@ public class DBHelper extends SQLiteOpenHelper {
         db = getWritableDatabase();
         String q = "SELECT tags FROM tbl_kalaTags where kalaId = " + kalaId;
         Cursor cursor = getData(q);
-        String t = "";
+        String tags = "";
         if (cursor != null && cursor.getCount() > 0) {
             try {
                 if (cursor.moveToFirst()) {
-                    int g = cursor.getColumnIndex("tags");
-                    t = cursor.getString(g);
+                    tags = cursor.getString(cursor.getColumnIndex("tags"));
                 }
             } catch (Exception e) {
 
             }
         }
         cursor.close();
-        t = tools.makesTagsQuery(t);
-        return t;
+        return tools.makesTagsQuery(tags);
     }
 
-    public String getKalaIdByTags(String selectedTagID) {
+    public String getKalaIdByTags(String tagsQuery) {
         db = getWritableDatabase();
-        String q = "SELECT kalaId FROM tbl_kalaTags where " + selectedTagID;
+        String q = "SELECT kalaId FROM tbl_kalaTags where " + tagsQuery;
         Cursor cursor = getData(q);
         String kalaId = "";
         if (cursor != null && cursor.getCount() > 0) {
@@ -3545,7 +3538,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
     //<editor-fold desc="************************ Insert Bulk ************************">
-    public void insertKalaItemToDB(int start, int i, String[][] items, long inNum, long allItemCount, final KProgressHUD hud, Handler h, WebService webService) {
+    public void insertKalaItemToDB(int start, int end, String[][] items, long inNum, long allItemCount, final KProgressHUD hud, Handler h, WebService webService) {
         // Each row is one INSERT with its values bound, so a quote in a text is only text; all in
         // one transaction. One INSERT of a whole chunk would bind up to 500 rows of values, more
         // than the 999 that older devices' SQLite takes.
@@ -3553,12 +3546,12 @@ public class DBHelper extends SQLiteOpenHelper {
                 "(kalaId ,manualId ,kalaName, unit ,price ,addedValue ,count ,mainGroupId ,AnbarId , sellCount, suggested, kalaDesc, consumerPrice, shortKalaDesc,consumerPercent, unitType, giftState, offerPercent, priceType, categoryParentId, kalaNameEN, kalaNameAR) " +
                 "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
         db = getWritableDatabase();
         db.beginTransaction();
         try {
             db.execSQL(sql, Arrays.copyOf(items[start], 22));
-            for (int j = start + 1; j < i; j++) {
+            for (int j = start + 1; j < end; j++) {
                 db.execSQL(sql, Arrays.copyOf(items[j], 22));
                 inNum += 1;
                 long p = (inNum * 100) / allItemCount;
@@ -3574,7 +3567,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void insertCategoryToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertCategoryToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_category " +
                 "(id,name,parent, manualId,level) " +
                 "VALUES " +
@@ -3584,8 +3577,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 "'" + items[start][3] + "'," +
                 "'" + items[start][4] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'," +
                     "'" + items[j][2] + "'," +
@@ -3603,18 +3596,18 @@ public class DBHelper extends SQLiteOpenHelper {
 
     }
 
-    public void insertFactorItemToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertFactorItemToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         // one bound INSERT per row, in one transaction, as in insertKalaItemToDB
         String sql = "INSERT INTO tbl_factor " +
                 "(customerId,date,time,factorDesc,sum,payable,factorState,serverId,payType,signature) " +
                 "VALUES (?,?,?,?,?,?,?,?,?,?)";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
         db = getWritableDatabase();
         db.beginTransaction();
         try {
             db.execSQL(sql, new Object[]{Constant.settings.getcustomerId(), items[start][1], items[start][2], items[start][3],
                     items[start][4], items[start][5], items[start][6], items[start][0], items[start][7], items[start][8]});
-            for (int j = start + 1; j < i; j++) {
+            for (int j = start + 1; j < end; j++) {
                 db.execSQL(sql, new Object[]{Constant.settings.getcustomerId(), items[j][1], items[j][2], items[j][3],
                         items[j][4], items[j][5], items[j][6], items[j][0], items[j][7], items[j][8]});
                 inNum += 1;
@@ -3626,17 +3619,17 @@ public class DBHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void insertFactorKalaItemToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertFactorKalaItemToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         // one bound INSERT per row, in one transaction, as in insertKalaItemToDB
         String sql = "INSERT INTO tbl_factorKala " +
                 "(factorId,kalaId,kalaName,unit1,unit2,count,price,kalaDesc,sum,addedValue,payable, kalaNameEN, kalaNameAR,sendState) " +
                 "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,1)";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
         db = getWritableDatabase();
         db.beginTransaction();
         try {
             db.execSQL(sql, Arrays.copyOf(items[start], 13));
-            for (int j = start + 1; j < i; j++) {
+            for (int j = start + 1; j < end; j++) {
                 db.execSQL(sql, Arrays.copyOf(items[j], 13));
                 inNum += 1;
                 long p = (inNum * 100) / allItemCount;
@@ -3647,7 +3640,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void insertCompanyInfoToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertCompanyInfoToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
 
         String sql = "INSERT INTO tbl_companyInfo (name,phone,address,logo,ads,visitorId) VALUES " +
                 "('" + items[start][0] + "'," +
@@ -3657,8 +3650,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 "'" + items[start][4] + "'," +
                 "'" + items[start][5] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'," +
                     "'" + items[j][2] + "'," +
@@ -3677,7 +3670,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     }
 
-    public void insertNotificationToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertNotificationToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
 
         String sql = "INSERT INTO tbl_notification (id ,title ,description, type ,date) VALUES " +
                 "('" + items[start][0] + "'," +
@@ -3686,8 +3679,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 "'" + items[start][3] + "'," +
                 "'" + items[start][4] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'," +
                     "'" + items[j][2] + "'," +
@@ -3703,10 +3696,10 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(sql);
     }
 
-    public void insertOstanToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertOstanToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_ostan VALUES (" + items[start][0] + ",'" + items[start][1] + "')";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",(" + items[j][0] + ",'" + items[j][1] + "')";
             sql += s;
             inNum += 1;
@@ -3720,10 +3713,10 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void insertCitiesToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertCitiesToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_city VALUES (" + items[start][0] + ",'" + items[start][1] + "'," + items[start][2] + ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",(" + items[j][0] + ",'" + items[j][1] + "'," + items[j][2] + ")";
             sql += s;
             inNum += 1;
@@ -3738,20 +3731,20 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void insertCustomerInfoToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    public void insertCustomerInfoToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         // one bound INSERT per row, in one transaction, as in insertKalaItemToDB
         String sql = "INSERT INTO tbl_customer " +
                 "(id ,name ,rate ,idOstan ,idCity ,idPart ," +
                 "nationalCode ,economicCode ,postalCode ,idGroup ," +
                 "address ,tell1 ,tell2 ,credit, lat, lng) " +
                 "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + (inNum + 1));
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + (inNum + 1));
 
         db = getWritableDatabase();
         db.beginTransaction();
         try {
             db.execSQL(sql, Arrays.copyOf(items[start], 16));
-            for (int j = start + 1; j < i; j++) {
+            for (int j = start + 1; j < end; j++) {
                 db.execSQL(sql, Arrays.copyOf(items[j], 16));
             }
             db.setTransactionSuccessful();
@@ -3761,17 +3754,17 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void insertKalaGiftToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    private void insertKalaGiftToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         // one bound INSERT per row, in one transaction, as in insertKalaItemToDB
         String sql = "INSERT INTO tbl_kalaGift (idKala ,count ,idKalaGift ,countGift ,grouping , " +
                 "customerGroupsId, progressive , expire, applyProgressive, kalaName, unitKala, unitKalaGift) VALUES " +
                 "(?,?,?,?,?,?,?,?,?,?,?,?)";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
         db = getWritableDatabase();
         db.beginTransaction();
         try {
             db.execSQL(sql, Arrays.copyOf(items[start], 12));
-            for (int j = start + 1; j < i; j++) {
+            for (int j = start + 1; j < end; j++) {
                 db.execSQL(sql, Arrays.copyOf(items[j], 12));
             }
             db.setTransactionSuccessful();
@@ -3781,7 +3774,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void insertKalaSabadOfferToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    private void insertKalaSabadOfferToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_kalaSabadOffer (kalaId, sabadId ," +
                 "count ,offer , customerGroupsId) VALUES " +
                 "('" + items[start][0] + "'," +
@@ -3790,8 +3783,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 "'" + items[start][3] + "'," +
                 "'" + items[start][4] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'," +
                     "'" + items[j][2] + "'," +
@@ -3806,13 +3799,13 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void insertKalaTagsToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    private void insertKalaTagsToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_kalaTags (kalaId ,tags) VALUES " +
                 "('" + items[start][0] + "'," +
                 "'" + items[start][1] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'" +
                     ")";
@@ -3824,14 +3817,14 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void insertBestTagsToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    private void insertBestTagsToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_BestTags (id ,tagName, tagCount) VALUES " +
                 "('" + items[start][0] + "'," +
                 "'" + items[start][1] + "'," +
                 "'" + items[start][2] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'," +
                     "'" + items[j][2] + "'" +
@@ -3844,7 +3837,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void insertFestivalToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    private void insertFestivalToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_festival (festivalName,targetType,startDate,endDate,startTarget,endTarget,giftName,imageName) VALUES " +
                 "('" + items[start][0] + "'," +
                 "'" + items[start][1] + "'," +
@@ -3855,8 +3848,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 "'" + items[start][6] + "'," +
                 "'" + items[start][7] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'," +
                     "'" + items[j][2] + "'," +
@@ -3874,13 +3867,13 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void insertCustomerStateToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    private void insertCustomerStateToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
         String sql = "INSERT INTO tbl_customerState (amount,targetType) VALUES " +
                 "('" + items[start][0] + "'," +
                 "'" + items[start][1] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'" +
                     ")";
@@ -3892,15 +3885,15 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void insertBannerItemsToDB(int start, int i, String[][] items, long inNum, long allItemCount) {
+    private void insertBannerItemsToDB(int start, int end, String[][] items, long inNum, long allItemCount) {
 
         String sql = "INSERT INTO tbl_banner (image ,link ,type) VALUES " +
                 "('" + items[start][0] + "'," +
                 "'" + items[start][1] + "'," +
                 "'" + items[start][2] + "'" +
                 ")";
-        Log.i("log", "start:" + start + " end:" + i + " inNum:" + inNum);
-        for (int j = start + 1; j < i; j++) {
+        Log.i("log", "start:" + start + " end:" + end + " inNum:" + inNum);
+        for (int j = start + 1; j < end; j++) {
             String s = ",('" + items[j][0] + "'," +
                     "'" + items[j][1] + "'," +
                     "'" + items[j][2] + "'" +
@@ -3917,16 +3910,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
     //</editor-fold>
 
-    // Database Info
-
     @Override
     public void onCreate(SQLiteDatabase db) {
     }
 
     // Downloads all data from the server and refreshes the local tables
     public long updateAll(WebService ws, KProgressHUD pdg, Handler handler) throws java.sql.SQLException {
-
-        new ArrayList<>();
 
         // One slot per table, and the index fixes which insert method handles it in the loop below
         // (0 = kala, 1 = category, ... 15 = kalaSabadOffer).
@@ -4078,83 +4067,83 @@ public class DBHelper extends SQLiteOpenHelper {
             // are handled after the loop.
             int parts = sqls[i].length / 500;
             Log.i("log", " hi " + mod(parts, 500));
-            int temp;
+            int chunkEnd;
             while (counter2 < parts) {
-                int temp1 = counter2 * 500;
-                // Pre-increments counter2, so each chunk covers [temp1, temp) and the next chunk
+                int chunkStart = counter2 * 500;
+                // Pre-increments counter2, so each chunk covers [chunkStart, chunkEnd) and the next chunk
                 // starts where this one ended.
-                temp = ++counter2 * 500;
+                chunkEnd = ++counter2 * 500;
                 // counter is the running total of rows handed to the insert methods across all
                 // tables. Together with numOfSends it measures progress.
                 counter += 500;
                 if (i == 0) {
-                    insertKalaItemToDB(temp1, temp, sqls[i], counter, numOfSends, pdg, handler, ws);
+                    insertKalaItemToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends, pdg, handler, ws);
                 } else if (i == 1) {
-                    insertCategoryToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertCategoryToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 2) {
-                    insertFactorItemToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertFactorItemToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 3) {
-                    insertFactorKalaItemToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertFactorKalaItemToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 4) {
-                    insertCompanyInfoToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertCompanyInfoToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 5) {
-                    insertOstanToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertOstanToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 6) {
-                    insertCitiesToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertCitiesToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 8) {
-                    insertCustomerInfoToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertCustomerInfoToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 9) {
-                    insertKalaGiftToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertKalaGiftToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 10) {
-                    insertBannerItemsToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertBannerItemsToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 11) {
-                    insertKalaTagsToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertKalaTagsToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 12) {
-                    insertBestTagsToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertBestTagsToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 13) {
-                    insertFestivalToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertFestivalToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 14) {
-                    insertCustomerStateToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertCustomerStateToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 15) {
-                    insertKalaSabadOfferToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertKalaSabadOfferToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 }
             }
-            temp = counter2 * 500;
+            chunkEnd = counter2 * 500;
             // Only a remainder of at least one row reaches here; when the length is an exact
             // multiple of 500 every row was already inserted by the loop. For 1234 rows: two
             // chunks, 0-500 and 500-1000, then one remainder call for 1000-1234.
             if (!((mod(sqls[i].length, 500) <= 0) || (sqls[i].length <= 0))) {
                 counter += mod(sqls[i].length, 500);
                 if (i == 0) {
-                    insertKalaItemToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends, pdg, handler, ws);
+                    insertKalaItemToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends, pdg, handler, ws);
                 } else if (i == 1) {
-                    insertCategoryToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertCategoryToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 2) {
-                    insertFactorItemToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertFactorItemToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 3) {
-                    insertFactorKalaItemToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertFactorKalaItemToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 4) {
-                    insertCompanyInfoToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertCompanyInfoToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 5) {
-                    insertOstanToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertOstanToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 6) {
-                    insertCitiesToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertCitiesToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 8) {
-                    insertCustomerInfoToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertCustomerInfoToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 9) {
-                    insertKalaGiftToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertKalaGiftToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 10) {
-                    insertBannerItemsToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertBannerItemsToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 11) {
-                    insertKalaTagsToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertKalaTagsToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 12) {
-                    insertBestTagsToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertBestTagsToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 13) {
-                    insertFestivalToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertFestivalToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 14) {
-                    insertCustomerStateToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertCustomerStateToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 15) {
-                    insertKalaSabadOfferToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertKalaSabadOfferToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 }
             }
         }
@@ -4241,38 +4230,38 @@ public class DBHelper extends SQLiteOpenHelper {
             int counter2 = 0;
             int parts = sqls[i].length / 500;
             Log.i("log", " hi " + mod(parts, 500));
-            int temp;
+            int chunkEnd;
             while (counter2 < parts) {
-                int temp1 = counter2 * 500;
-                temp = ++counter2 * 500;
+                int chunkStart = counter2 * 500;
+                chunkEnd = ++counter2 * 500;
                 counter += 500;
                 if (i == 0) {
-                    insertCompanyInfoToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertCompanyInfoToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 2) {
-                    insertKalaGiftToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertKalaGiftToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 3) {
-                    insertNotificationToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertNotificationToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 4) {
-                    insertCustomerInfoToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertCustomerInfoToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 } else if (i == 5) {
-                    insertKalaSabadOfferToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertKalaSabadOfferToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 }
             }
-            temp = counter2 * 500;
+            chunkEnd = counter2 * 500;
             // For example, 1234 rows leave a 234-row remainder inserted from 1000 to 1234. An
             // exact multiple of 500 leaves nothing to add here.
             if (!((mod(sqls[i].length, 500) <= 0) || (sqls[i].length <= 0))) {
                 counter += mod(sqls[i].length, 500);
                 if (i == 0) {
-                    insertCompanyInfoToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertCompanyInfoToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 2) {
-                    insertKalaGiftToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertKalaGiftToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 3) {
-                    insertNotificationToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertNotificationToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 4) {
-                    insertCustomerInfoToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertCustomerInfoToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 } else if (i == 5) {
-                    insertKalaSabadOfferToDB(temp, temp + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
+                    insertKalaSabadOfferToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 500)), sqls[i], counter, numOfSends);
                 }
 
             }
@@ -4328,20 +4317,20 @@ public class DBHelper extends SQLiteOpenHelper {
             // remainder of 20 rows from 100 to 120.
             int parts = sqls[i].length / 50;
             Log.i("log", " hi " + mod(parts, 50));
-            int temp;
+            int chunkEnd;
             while (counter2 < parts) {
-                int temp1 = counter2 * 50;
-                temp = ++counter2 * 50;
+                int chunkStart = counter2 * 50;
+                chunkEnd = ++counter2 * 50;
                 counter += 50;
                 if (i == 0) {
-                    insertNotificationToDB(temp1, temp, sqls[i], counter, numOfSends);
+                    insertNotificationToDB(chunkStart, chunkEnd, sqls[i], counter, numOfSends);
                 }
             }
-            temp = counter2 * 50;
+            chunkEnd = counter2 * 50;
             if (!((mod(sqls[i].length, 50) <= 0) || (sqls[i].length <= 0))) {
                 counter += mod(sqls[i].length, 50);
                 if (i == 0) {
-                    insertNotificationToDB(temp, temp + (mod(sqls[i].length, 50)), sqls[i], counter, numOfSends);
+                    insertNotificationToDB(chunkEnd, chunkEnd + (mod(sqls[i].length, 50)), sqls[i], counter, numOfSends);
                 }
 
             }
@@ -4407,11 +4396,11 @@ public class DBHelper extends SQLiteOpenHelper {
      * Refreshes stock counts from the server and returns the kala ids whose ordered quantity
      * exceeds the available stock. The local tbl_kala is updated only in offline mode.
      */
-    public List<Integer> updateKalaCount(String custId, String visitId, ArrayList<itemFactorKalaList> factorItems) {
+    public List<Integer> updateKalaCount(String kalaIds, String anbarIds, ArrayList<itemFactorKalaList> factorItems) {
         db = getWritableDatabase();
         List<Integer> insufficientKala = new ArrayList<>();
         WebService ws = new WebService(context);
-        String[][] kalas = ws.getKalaCount(Constant.settings.getdbName(), custId, visitId);
+        String[][] kalas = ws.getKalaCount(Constant.settings.getdbName(), kalaIds, anbarIds);
         for (int i = 0; i < kalas.length; i++) {
             // Row i of the server response is paired with factorItems at the same position, so
             // both lists must have the same order and length.
@@ -4485,7 +4474,6 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public boolean checkInquiryKalaStockById(itemFactorKalaList item) {
         db = getWritableDatabase();
-        new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = getData("SELECT count, streamCount from tbl_kala where kalaId = "

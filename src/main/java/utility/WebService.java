@@ -455,10 +455,10 @@ public class WebService {
         return posts;
     }
 
-    public String[][] getDefine_CityByJson(String dbName, String idOstan) {
+    public String[][] getDefine_CityByJson(String dbName, String idVisitor) {
         List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
         parameters.add(new BasicNameValuePair("dbName", dbName));
-        parameters.add(new BasicNameValuePair("IdVisitor", idOstan));
+        parameters.add(new BasicNameValuePair("IdVisitor", idVisitor));
 
         Json xmlConn = new Json(URL + "/getDfefine_City_ByJson", 1, parameters);
 
@@ -492,12 +492,12 @@ public class WebService {
 
 
     public String[][] getKala(String dbName, boolean online, long customerId, int mainGroupId,
-                              String secondaryGroupId, int stockState, int showLimit, int sortType, int suggest,
-                              String anbarId, int limitCount, String secondaryGroupId2, int addNew) {
+                              String searchStr, int stockState, int showLimit, int sortType, int suggest,
+                              String specialKalaId, int tagsId, String searchText, int removeDuplicate) {
         String method = "/ZOGetKala?dbName=" + dbName + "&online=" + (online ? "1" : "0") + "&CustomerId=" + customerId
-                + "&CategoryType=" + Constant.settings.getCategoryType() + "&CategoryId=" + mainGroupId + "&SearchStr=" + Uri.encode(secondaryGroupId) + "&stockState="
-                + stockState + "&showLimit=" + showLimit + "&sortState=" + sortType + "&showRecommended=" + suggest + "&specialKalaId=" + anbarId +
-                "&kalaIdForTags=" + limitCount + "&SearchText=" + Uri.encode(secondaryGroupId2) + "&removeDuplicate=" + addNew + "&streamCount=" + 0 + "&";
+                + "&CategoryType=" + Constant.settings.getCategoryType() + "&CategoryId=" + mainGroupId + "&SearchStr=" + Uri.encode(searchStr) + "&stockState="
+                + stockState + "&showLimit=" + showLimit + "&sortState=" + sortType + "&showRecommended=" + suggest + "&specialKalaId=" + specialKalaId +
+                "&kalaIdForTags=" + tagsId + "&SearchText=" + Uri.encode(searchText) + "&removeDuplicate=" + removeDuplicate + "&streamCount=" + 0 + "&";
 
         Json xmlConn = new Json(URL + method, 1, null);
 
@@ -513,15 +513,15 @@ public class WebService {
 
 
     public ArrayList<itemKalaList> getKalaJson(String dbName, boolean online, long customerId, int mainGroupId,
-                                               String secondGroupId, int stockState, int showLimit, int sortType, int suggest,
-                                               String anbarId, int limitCount, String searchText, int addNew) {
+                                               String searchStr, int stockState, int showLimit, int sortType, int suggest,
+                                               String specialKalaId, int tagsId, String searchText, int removeDuplicate) {
 
         ArrayList<itemKalaList> list = new ArrayList<>();
         HttpHandler sh = new HttpHandler();
         String method = URL + "/ZOGetKalaJson?dbName=" + dbName + "&online=" + (online ? "1" : "0") + "&CustomerId=" + customerId
-                + "&CategoryType=" + Constant.settings.getCategoryType() + "&CategoryId=" + mainGroupId + "&SearchStr=" + Uri.encode(secondGroupId) + "&stockState="
-                + stockState + "&showLimit=" + showLimit + "&sortState=" + sortType + "&showRecommended=" + suggest + "&specialKalaId=" + anbarId +
-                "&kalaIdForTags=" + limitCount + "&SearchText=" + Uri.encode(searchText) + "&removeDuplicate=" + addNew + "&streamCount=" + 0 + "&";
+                + "&CategoryType=" + Constant.settings.getCategoryType() + "&CategoryId=" + mainGroupId + "&SearchStr=" + Uri.encode(searchStr) + "&stockState="
+                + stockState + "&showLimit=" + showLimit + "&sortState=" + sortType + "&showRecommended=" + suggest + "&specialKalaId=" + specialKalaId +
+                "&kalaIdForTags=" + tagsId + "&SearchText=" + Uri.encode(searchText) + "&removeDuplicate=" + removeDuplicate + "&streamCount=" + 0 + "&";
 
         String jsonStr = sh.makeServiceCall(method);
         DBHelper dbHelper = new DBHelper(context);
@@ -531,13 +531,13 @@ public class WebService {
                 JSONObject jObj = new JSONObject("{\"data\": " + jsonStr + "}");
 
                 // Getting JSON Array node
-                JSONArray contacts = jObj.getJSONArray("data");
+                JSONArray kalas = jObj.getJSONArray("data");
 
-                for (int i = 0; i < contacts.length(); i++) {
+                for (int i = 0; i < kalas.length(); i++) {
 
                     itemKalaList listItem = new itemKalaList();
 
-                    JSONObject c = contacts.getJSONObject(i);
+                    JSONObject c = kalas.getJSONObject(i);
 
 
                     listItem.setKalaId(c.getInt("KalaId"));
@@ -894,11 +894,11 @@ public class WebService {
         return posts;
     }
 
-    public int getFactorState(String dbName, String objectKey) {
+    public int getFactorState(String dbName, String factorId) {
         SoapObject request;
         request = new SoapObject(NAMESPACE, "getConfirm");
         request.addProperty("dbName", dbName);
-        request.addProperty("factorId", objectKey);
+        request.addProperty("factorId", factorId);
         envelope.setOutputSoapObject(request);
 
         String res = "";
@@ -1110,13 +1110,13 @@ public class WebService {
                 JSONObject jObj = new JSONObject("{\"data\": " + jsonStr + "}");
 
                 // Getting JSON Array node
-                JSONArray contacts = jObj.getJSONArray("data");
+                JSONArray categories = jObj.getJSONArray("data");
 
-                for (int i = 0; i < contacts.length(); i++) {
+                for (int i = 0; i < categories.length(); i++) {
 
                     ItemCategory listItem = new ItemCategory();
 
-                    JSONObject c = contacts.getJSONObject(i);
+                    JSONObject c = categories.getJSONObject(i);
 
 
                     listItem.setId(c.getInt("id"));
@@ -1180,12 +1180,12 @@ public class WebService {
     }
 
 
-    public String[][] getKalaCount(String dbName, String kalaList, String anbarId) {
+    public String[][] getKalaCount(String dbName, String kalaIds, String anbarIds) {
         List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
 
         parameters.add(new BasicNameValuePair("dbName", dbName));
-        parameters.add(new BasicNameValuePair("kalaIds", kalaList));
-        parameters.add(new BasicNameValuePair("anbarIds", anbarId));
+        parameters.add(new BasicNameValuePair("kalaIds", kalaIds));
+        parameters.add(new BasicNameValuePair("anbarIds", anbarIds));
         parameters.add(new BasicNameValuePair("checkStreamCount", Constant.settings.getStreamCount() + ""));
 
 
